@@ -182,7 +182,7 @@ public class ReviewRatingActivity extends BaseActivity implements View.OnClickLi
     private void addReviewRating() {
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Map<String,String> mApiRequest = new HashMap<>();
+        HashMap<String,String> mApiRequest = new HashMap<>();
         // User type "1" sends the stored id as driver_id and the extra id as user_id. Any other
         // type reverses the two and adds request_id.
         if(Prefs.getString(Constants.USER_TYPE, "").equals("1")) {

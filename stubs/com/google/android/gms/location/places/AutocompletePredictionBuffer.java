@@ -1,0 +1,51 @@
+/*
+ * Stand-in for com.google.android.gms.location.places.AutocompletePredictionBuffer (legacy Places
+ * API), not the real library: the suggestions of a getAutocompletePredictions answer with its
+ * status.
+ */
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Releasable;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class AutocompletePredictionBuffer implements Result, Releasable, Iterable<AutocompletePrediction> {
+
+    private final Status status;
+    private final List<AutocompletePrediction> predictions;
+
+    AutocompletePredictionBuffer(Status status, List<AutocompletePrediction> predictions) {
+        this.status = status;
+        this.predictions = new ArrayList<>(predictions);
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+
+    public int getCount() {
+        return predictions.size();
+    }
+
+    public AutocompletePrediction get(int position) {
+        return predictions.get(position);
+    }
+
+    @Override
+    public Iterator<AutocompletePrediction> iterator() {
+        return predictions.iterator();
+    }
+
+    /**
+     * Empties the buffer; nothing else is held.
+     */
+    @Override
+    public void release() {
+        predictions.clear();
+    }
+}
