@@ -145,8 +145,11 @@ public class StubServer {
                         params.putAll(map);
                     }
                 }
+                // NanoHTTPD appends a count to the name of every file part after a form's first
+                // (vehicle_permit_image after vehicle_image arrives as vehicle_permit_image1); the
+                // app's file part names end in no digit, so a trailing number is dropped.
                 for (Map.Entry<String, String> file : files.entrySet()) {
-                    uploads.put(file.getKey(), new StubStore.Upload(params.get(file.getKey()),
+                    uploads.put(file.getKey().replaceFirst("\\d+$", ""), new StubStore.Upload(params.get(file.getKey()),
                             Files.readAllBytes(Paths.get(file.getValue()))));
                 }
             }

@@ -375,15 +375,14 @@ public class StubStore {
     // ---------------------------------------------------------------- driver
 
     /**
-     * GetOnline: user_id, online_status. The app's switch sends "1" for going online and for going
-     * offline alike, so each call flips the stored status; data carries the new one.
+     * GetOnline: user_id, online_status ("1" online, "0" offline); data carries the stored one.
      */
     private Map<String, Object> changeOnlineStatus(Map<String, String> p) {
         User u = users.get(p.get("user_id"));
         if (u == null) {
             return no("User not found");
         }
-        u.online_status = u.online_status.equals("1") ? "0" : "1";
+        u.online_status = s(p.get("online_status"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user_id", u.id);
         data.put("online_status", u.online_status);
@@ -721,7 +720,8 @@ public class StubStore {
 
     /**
      * AddDestinationAddress: ride_id (the request id), destination_address, destination_latitude,
-     * destination_longitude. The driver gets the push add_destination_address.
+     * destination_longitude. The request does not say who changed it, so both parties get the
+     * push add_destination_address.
      */
     private Map<String, Object> addDestination(Map<String, String> p) {
         Ride r = rides.get(p.containsKey("ride_id") ? p.get("ride_id") : p.get("request_id"));
@@ -731,8 +731,10 @@ public class StubStore {
         r.destination_address = s(p.get("destination_address"));
         r.destination_latitude = num(p.get("destination_latitude"));
         r.destination_longitude = num(p.get("destination_longitude"));
-        push(r.driver_id, "add_destination_address", "Destination changed", r.destination_address,
-                "request_id", r.id);
+        for (String to : new String[]{r.driver_id, r.user_id}) {
+            push(to, "add_destination_address", "Destination changed", r.destination_address,
+                    "request_id", r.id);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("request_id", r.id);
         data.put("ride_id", r.id);

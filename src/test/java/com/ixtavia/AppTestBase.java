@@ -3,12 +3,18 @@ package com.ixtavia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixtavia.Helper.Constants;
 import com.ixtavia.Helper.Prefs;
 import com.ixtavia.Helper.Utils;
+import com.ixtavia.notification.MyFirebaseMessagingService;
 import com.ixtavia.rest.ApiClient;
 import com.ixtavia.stubserver.StubServer;
 import com.squareup.picasso.PicassoProvider;
@@ -117,5 +123,97 @@ public abstract class AppTestBase {
 
     protected List<Map<String, String>> pushesFor(String userId) {
         return server.store().takePushes(userId);
+    }
+
+    /**
+     * Sends a ride request from the customer to the driver's default vehicle with the given pickup,
+     * and returns the request id.
+     */
+    @SuppressWarnings("unchecked")
+    protected String requestRide(String customerId, String driverId, double lat, double lng) {
+        Map<String, Object> driver = call("authentication/get_user_detail", "user_id", driverId);
+        String vehicleId = (String) ((List<Map<String, Object>>) driver.get("default_vehicle")).get(0).get("id");
+        Map<String, Object> ride = call("ride/addRideRequest", "user_id", customerId, "driver_id", driverId,
+                "vehicle_id", vehicleId, "source_address", "1 Pickup Street", "source_latitude", "" + lat,
+                "source_longitude", "" + lng, "destination_address", "9 Drop Road");
+        return (String) ride.get("request_id");
+    }
+
+    /**
+     * Hands the user's waiting pushes to the app's push service, as Firebase would, and returns the
+     * intent of the last notification they posted, or null when they posted none.
+     */
+    protected Intent deliverPushes(String userId) {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        int before = Prefs.getInt(Constants.NOTI_ID, 0);
+        for (Map<String, String> push : pushesFor(userId)) {
+            Bundle data = new Bundle();
+            for (Map.Entry<String, String> e : push.entrySet()) {
+                data.putString(e.getKey(), e.getValue());
+            }
+            service.onMessageReceived(new RemoteMessage(data));
+        }
+        int last = Prefs.getInt(Constants.NOTI_ID, 0) - 1;
+        if (last < before) {
+            return null;
+        }
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(manager).getNotification(last).contentIntent).getSavedIntent();
+    }
+
+    /**
+     * Grants the fine location permission and gives the device a GPS fix at the position.
+     */
+    protected static void gpsAt(double lat, double lng) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /**
+     * Moves a ride on the server through the given statuses in turn, as the driver would.
+     */
+    protected void advanceRide(String requestId, String... statuses) {
+        for (String status : statuses) {
+            call("ride/accept_request", "request_id", requestId, "status", status, "type", "1");
+        }
+    }
+
+    /**
+     * Opens the drawer of MainActivity and taps its side menu entry at the position.
+     */
+    protected static void openMenuEntry(com.ixtavia.MainActivity main, int position) {
+        main.findViewById(R.id.rlNavMenu).performClick();
+        androidx.recyclerview.widget.RecyclerView menu = main.findViewById(R.id.rvSideMenu);
+        menu.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs a requested ride on the server to its end: accepted, arrived, started, held and resumed
+     * once (one minute of hold time), completed with the distance in km; drops the pushes.
+     */
+    protected void finishRide(String customerId, String driverId, String requestId, String km) {
+        advanceRide(requestId, "1", "3", "4");
+        call("ride/addHoldtime", "request_id", requestId, "status", "1");
+        call("ride/addHoldtime", "request_id", requestId, "status", "0");
+        call("ride/accept_request", "request_id", requestId, "status", "5", "total_distance", km);
+        pushesFor(customerId);
+        pushesFor(driverId);
+    }
+
+    /**
+     * Waits until no call of the app is on its way and the answers' callbacks have run.
+     */
+    protected static void settle() {
+        okhttp3.OkHttpClient http = (okhttp3.OkHttpClient) ApiClient.getClient().callFactory();
+        await("calls done", () -> http.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -202,7 +202,7 @@ public class ReviewRatingActivity extends BaseActivity implements View.OnClickLi
                         // dialog appears. A success value other than "yes" or "no" also shows
                         // nothing.
                         if (response.body().getSuccess().equals("yes")) {
-                            if (getIntent().getBooleanExtra("from_notification", false)) {
+                            if (getIntent().getBooleanExtra("from_notification_ride", false)) {
                                 DialogAlert.show_dialog_OK_Redirect_home(ReviewRatingActivity.this,
                                         response.body().getMessage(), new OnItemClick() {
                                             @Override
@@ -248,7 +248,7 @@ public class ReviewRatingActivity extends BaseActivity implements View.OnClickLi
                     Log.e("ReviewOnResponseCode: ", ":" + response.code());
                     try {
                         if (response.body().getSuccess().equals("yes")) {
-                            if (getIntent().getBooleanExtra("from_notification", false)) {
+                            if (getIntent().getBooleanExtra("from_notification_ride", false)) {
                                 DialogAlert.show_dialog_OK_Redirect_home(ReviewRatingActivity.this,
                                         response.body().getMessage(), new OnItemClick() {
                                             @Override

@@ -323,10 +323,10 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                             mTvPhone.setText(detail.getUser_phone_number());
                             mTvPickUpLocation.setText(detail.getSource_address());
                             mTvUserName.setText(detail.getFull_name());
-                            // A null rating lands in the NullPointerException handler. Text that
-                            // is not a number throws NumberFormatException, which that handler
-                            // does not catch.
-                            mRbGiveRating.setRating(Float.parseFloat(detail.getUser_rating()));
+                            // A completed ride nobody has rated yet has no rating; the bar then
+                            // stays as it is.
+                            if (!Utils.isStringNull(detail.getUser_rating()))
+                                mRbGiveRating.setRating(Float.parseFloat(detail.getUser_rating()));
                             mTvNote.setText(getResources().getString(R.string.new_request));
                             mBtnAccept.setVisibility(View.VISIBLE);
                             mTvAccept.setVisibility(View.VISIBLE);
@@ -348,7 +348,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                             mTvPhone.setText(detail.getDriver_phone_number());
                             mTvPickUpLocation.setText(detail.getSource_address());
                             mTvUserName.setText(detail.getDriver_name());
-                            mRbGiveRating.setRating(Float.parseFloat(detail.getDriver_rating()));
+                            if (!Utils.isStringNull(detail.getDriver_rating()))
+                                mRbGiveRating.setRating(Float.parseFloat(detail.getDriver_rating()));
                             mTvNote.setText(getResources().getString(R.string.driver_detail));
                             mBtnAccept.setVisibility(View.GONE);
                             mTvAccept.setVisibility(View.GONE);

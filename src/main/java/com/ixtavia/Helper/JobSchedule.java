@@ -12,7 +12,6 @@ import android.os.Build;
 public class JobSchedule {
     static void scheduleJob(Context context) {
         ComponentName serviceName = new ComponentName(context, NotificationJobService.class);
-        // Both methods use job id 0, so scheduling one replaces a pending job from the other.
         JobInfo.Builder jobInfoBuilder = new JobInfo.Builder(0, serviceName);
         jobInfoBuilder.setMinimumLatency(0);
         // Must run within 1 s.
@@ -27,7 +26,8 @@ public class JobSchedule {
 
     public static void schedule(Context context) {
         ComponentName serviceName = new ComponentName(context, NotificationDistanceJobService.class);
-        JobInfo.Builder jobInfoBuilder = new JobInfo.Builder(0, serviceName);
+        // Its own job id, so the location job queued on every resume does not replace it.
+        JobInfo.Builder jobInfoBuilder = new JobInfo.Builder(1, serviceName);
         jobInfoBuilder.setMinimumLatency(0);
         // A zero deadline makes the job due immediately.
         jobInfoBuilder.setOverrideDeadline(0);

@@ -354,6 +354,7 @@ public class HomeCustomerFragment extends Fragment implements View.OnClickListen
                                     // dropped while the map is being walked. Calling
                                     // mapMarkers.remove here would throw
                                     // ConcurrentModificationException.
+                                    entry.getValue().remove();
                                     iterator.remove();
                                 }
                             }

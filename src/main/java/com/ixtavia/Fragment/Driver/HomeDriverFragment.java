@@ -392,7 +392,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         HashMap<String, String> map = new HashMap<>();
         // A missing stored user id is sent as an empty string.
         map.put("user_id", Prefs.getString(Constants.USER_ID, ""));
-        map.put("online_status", "1");
+        map.put("online_status", mSwDriverStatus.isChecked() ? "1" : "0");
 
         Call<OnlineStatusResponse> call = apiService.GetOnline(map);
         call.enqueue(new Callback<OnlineStatusResponse>() {

@@ -1,0 +1,144 @@
+package com.ixtavia.Fragment.Customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.ixtavia.Activity.RideDetailActivity;
+import com.ixtavia.AppTestBase;
+import com.ixtavia.Helper.Constants;
+import com.ixtavia.Helper.Prefs;
+import com.ixtavia.MainActivity;
+import com.ixtavia.MapTestSupport;
+import com.ixtavia.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Map;
+
+public class HomeCustomerFragmentTest extends AppTestBase {
+    private final MapTestSupport map = new MapTestSupport();
+    private MainActivity main;
+    private HomeCustomerFragment home;
+
+    /**
+     * A customer logged in with a pickup at Gare du Nord opens the home screen; the map comes.
+     */
+    private void openHome() {
+        signUp("Carl Customer", "carl@example.com", "secret1");
+        loggedInAs("carl@example.com", "secret1");
+        Prefs.putString(Constants.CHOOSEN_ADDRESS, "Gare du Nord");
+        Prefs.putDouble(Constants.CHOOSEN_LATITUTE, 48.880930);
+        Prefs.putDouble(Constants.CHOOSEN_LONGITUTE, 2.355323);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = (HomeCustomerFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        map.ready(home.getView().findViewById(R.id.map));
+    }
+
+    private String text(int id) {
+        return ((TextView) home.getView().findViewById(id)).getText().toString();
+    }
+
+    private int visibility(int id) {
+        return home.getView().findViewById(id).getVisibility();
+    }
+
+    private void sendRequest(int button) {
+        home.getView().findViewById(R.id.btnSendRequest).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.ride_add_note), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(button).performClick();
+    }
+
+    @Test
+    public void nearbyCarShowsDriverCardAndSendRequestOpensTheRide() throws Exception {
+        String driver = signUpDriver("Dana Driver", "dana@example.com", 48.8820, 2.3570);
+        openHome();
+        await("car marker", () -> map.markers.size() == 2);
+        assertEquals(new LatLng(48.880930, 2.355323), map.cameraTarget());
+        Marker car = map.markers.get(1);
+        assertEquals(R.drawable.ic_cap_car, map.icon(car));
+
+        map.clickMarker(car);
+        assertEquals(View.VISIBLE, visibility(R.id.rlVehicleDetail));
+        assertEquals("Dana Driver", text(R.id.tvDriverName));
+        assertEquals("Dana Driver car", text(R.id.tvVehicleName));
+
+        sendRequest(DialogInterface.BUTTON_POSITIVE);
+        Intent[] next = new Intent[1];
+        await("ride detail", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(RideDetailActivity.class.getName(), next[0].getComponent().getClassName());
+        Map<String, Object> ride = call("ride/get_request_detail", "request_id", next[0].getStringExtra("request_id"));
+        assertEquals(driver, ride.get("driver_id"));
+        assertEquals("Gare du Nord", ride.get("source_address"));
+        assertEquals(48.880930, (Double) ride.get("source_latitude"), 1e-9);
+        assertEquals(next[0].getStringExtra("request_code"), ride.get("request_code"));
+        assertEquals(View.GONE, visibility(R.id.rlVehicleDetail));
+    }
+
+    /**
+     * Only online drivers within the nearby distance of the pickup get a car; the 10 s poll adds
+     * one that comes online later and slides a car that moved.
+     */
+    @Test
+    public void carsAreTheNearbyOnlineDriversPolledEveryTenSeconds() throws Exception {
+        String near = signUpDriver("Near Driver", "near@example.com", 48.8820, 2.3570);
+        signUpDriver("Far Driver", "far@example.com", 48.8000, 2.1000);
+        String off = signUpDriver("Off Driver", "off@example.com", 48.8810, 2.3550);
+        call("authentication/change_online_status", "user_id", off, "online_status", "0");
+        openHome();
+        await("first load", () -> !home.arrVehicles.isEmpty());
+        assertEquals(2, map.markers.size());
+
+        call("authentication/change_online_status", "user_id", off, "online_status", "1");
+        call("driver/change_current_location", "user_id", near, "latitude", "48.8830", "longitude", "2.3580");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await("poll", () -> map.markers.size() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(new LatLng(48.8830, 2.3580), map.markers.get(1).getPosition());
+
+        map.clickMarker(map.markers.get(2));
+        assertEquals("Off Driver", text(R.id.tvDriverName));
+        map.clickMap(new LatLng(48.88, 2.35));
+        assertEquals(View.GONE, visibility(R.id.rlVehicleDetail));
+    }
+
+    /**
+     * "No" sends nothing; a driver who went offline is refused by the server and the card stays;
+     * while IS_READY_TO_ADD_RIDE is set the button asks nothing.
+     */
+    @Test
+    public void requestGuard() throws Exception {
+        String driver = signUpDriver("Dana Driver", "dana@example.com", 48.8820, 2.3570);
+        openHome();
+        await("car marker", () -> map.markers.size() == 2);
+        pushesFor(driver);
+        map.clickMarker(map.markers.get(1));
+
+        sendRequest(DialogInterface.BUTTON_NEGATIVE);
+        call("authentication/change_online_status", "user_id", driver, "online_status", "0");
+        sendRequest(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertTrue(pushesFor(driver).isEmpty());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(View.VISIBLE, visibility(R.id.rlVehicleDetail));
+
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        Prefs.putBoolean(Constants.IS_READY_TO_ADD_RIDE, true);
+        home.getView().findViewById(R.id.btnSendRequest).performClick();
+        assertEquals(last, ShadowAlertDialog.getLatestAlertDialog());
+    }
+}

@@ -1,0 +1,107 @@
+package com.ixtavia.Fragment.Driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.ixtavia.Activity.Driver.AddVehicleActivity;
+import com.ixtavia.AppTestBase;
+import com.ixtavia.Helper.Constants;
+import com.ixtavia.Helper.Prefs;
+import com.ixtavia.MainActivity;
+import com.ixtavia.Model.Authentication.LoginResponse;
+import com.ixtavia.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HomeDriverFragmentTest extends AppTestBase {
+
+    @Before
+    public void noDefaultVehicleInMemory() {
+        Constants.arrVehicleDefault.clear();
+    }
+
+    @Test
+    public void switchTakesDriverOnlineAndOffline() {
+        String id = signUpDriver("Dan", "dan@example.com", 19.43, -99.13);
+        call("authentication/change_online_status", "user_id", id, "online_status", "0");
+        loggedInAs("dan@example.com", "secret1");
+        gpsAt(19.43, -99.13);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Dan car", text(main, R.id.tvCarName));
+        Switch online = main.findViewById(R.id.swDriverStatus);
+
+        online.performClick();
+        await("online on the server", () -> "1".equals(onlineStatus(id)));
+        assertEquals("yes", nearbySuccess());
+        assertEquals(main.getString(R.string.go_offline), text(main, R.id.tvGoOnline));
+
+        online.performClick();
+        await("offline on the server", () -> "0".equals(onlineStatus(id)));
+        assertEquals("no", nearbySuccess());
+        assertEquals(main.getString(R.string.go_online), text(main, R.id.tvGoOnline));
+    }
+
+    @Test
+    public void defaultVehicleFromMemoryOrPrefsAndNoneOffersAdding() {
+        String id = signUpDriver("Dan", "dan@example.com", 19.43, -99.13);
+        loggedInAs("dan@example.com", "secret1");
+        Constants.arrVehicleDefault.add(new LoginResponse.DefaultVehicle("9", id, "Memory car", "", "3", "2"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Memory car", text(main, R.id.tvCarName));
+
+        Constants.arrVehicleDefault.clear();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Dan car", text(main, R.id.tvCarName));
+        assertEquals("4 " + main.getString(R.string.person_limit), text(main, R.id.tvPassengerLimit));
+
+        Constants.arrVehicleDefault.clear();
+        Prefs.putString(Constants.VEHICLE_DEFAULT, "[]");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(main.getString(R.string.no_vehicle_available), text(main, R.id.tvCarName));
+        assertFalse(main.findViewById(R.id.swDriverStatus).isClickable());
+        main.findViewById(R.id.llGoOnline).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddVehicleActivity.class.getName(), add.getComponent().getClassName());
+        assertTrue(add.getBooleanExtra("isFromBecomeDriver", false));
+        main.findViewById(R.id.tvChange).performClick();
+        assertEquals(AddVehicleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private String onlineStatus(String id) {
+        Map<String, Object> user = call("authentication/get_user_detail", "user_id", id);
+        return (String) user.get("online_status");
+    }
+
+    /**
+     * What a customer's map at the driver's corner hears from the nearby-vehicles list.
+     */
+    private String nearbySuccess() {
+        Map<String, String> p = new HashMap<>();
+        p.put("user_id", "");
+        p.put("page", "1");
+        p.put("latitude", "19.431");
+        p.put("longitude", "-99.131");
+        return (String) server.store().answer("driver/vehicle_listing", p, new HashMap<>(), server.baseUrl()).get("success");
+    }
+}

@@ -1,0 +1,101 @@
+package com.ixtavia.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixtavia.Activity.CompleteRideDetailActivity;
+import com.ixtavia.Activity.RideDetailActivity;
+import com.ixtavia.AppTestBase;
+import com.ixtavia.MainActivity;
+import com.ixtavia.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MyRideFragmentTest extends AppTestBase {
+
+    @Test
+    public void customerOpensMyRidesAndEachRideOpensTheScreenOfItsStatus() {
+        String customer = signUp("Cara Client", "cara@example.com", "secret1");
+        String driver = signUpDriver("Dan Driver", "dan@example.com", 10.0, 20.0);
+        String done = requestRide(customer, driver, 10.0, 20.0);
+        advanceRide(done, "1", "3", "4", "5");
+        String waiting = requestRide(customer, driver, 10.0, 20.0);
+        loggedInAs("cara@example.com", "secret1");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openMenuEntry(main, 2);
+        RecyclerView rides = main.findViewById(R.id.rvRides);
+        await("two rides", () -> rides.getAdapter().getItemCount() == 2);
+
+        assertEquals(main.getString(R.string.my_rides), main.mTvTitle.getText().toString());
+        View first = row(rides, 0);
+        assertEquals("1 Pickup Street", text(first, R.id.tvPickUpAddress));
+        assertEquals("Dan Driver", text(first, R.id.tvDriverName));
+        assertEquals("Pending", text(first, R.id.txtStatus));
+        assertEquals("Completed", text(row(rides, 1), R.id.txtStatus));
+
+        first.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(RideDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(waiting, next.getStringExtra("request_id"));
+        assertEquals("list", next.getStringExtra("list"));
+
+        row(rides, 1).performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CompleteRideDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(done, next.getStringExtra("request_id"));
+    }
+
+    @Test
+    public void driverSeesTheCustomersAndTheNextPageLoadsAtTheEndOfTheList() {
+        String customer = signUp("Cara Client", "cara@example.com", "secret1");
+        String driver = signUpDriver("Dan Driver", "dan@example.com", 10.0, 20.0);
+        String oldest = requestRide(customer, driver, 10.0, 20.0);
+        for (int i = 1; i < 12; i++) {
+            requestRide(customer, driver, 10.0, 20.0);
+        }
+        loggedInAs("dan@example.com", "secret1");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openMenuEntry(main, 2);
+        RecyclerView rides = main.findViewById(R.id.rvRides);
+        await("first page", () -> rides.getAdapter().getItemCount() == 10);
+        assertEquals("Cara Client", text(row(rides, 0), R.id.tvDriverName));
+        assertEquals(main.getString(R.string.customer_comma), text(row(rides, 0), R.id.driver_txt));
+
+        rides.scrollBy(0, 100000);
+        await("second page", () -> rides.getAdapter().getItemCount() == 12);
+        rides.scrollToPosition(11);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        row(rides, 11).performClick();
+        assertEquals(oldest, shadowOf(main).getNextStartedActivity().getStringExtra("request_id"));
+    }
+
+    @Test
+    public void noRidesShowsTheEmptyText() {
+        signUp("Cara Client", "cara@example.com", "secret1");
+        loggedInAs("cara@example.com", "secret1");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openMenuEntry(main, 2);
+        View empty = main.findViewById(R.id.tvEmptyRide);
+        await("empty text", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.rvRides).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rlProgress).getVisibility());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
