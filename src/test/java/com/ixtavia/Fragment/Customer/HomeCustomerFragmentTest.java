@@ -91,7 +91,8 @@ public class HomeCustomerFragmentTest extends AppTestBase {
 
     /**
      * Only online drivers within the nearby distance of the pickup get a car; the 10 s poll adds
-     * one that comes online later and slides a car that moved.
+     * one that comes online later, slides a car that moved and takes off the car of one that went
+     * offline.
      */
     @Test
     public void carsAreTheNearbyOnlineDriversPolledEveryTenSeconds() throws Exception {
@@ -114,6 +115,10 @@ public class HomeCustomerFragmentTest extends AppTestBase {
         assertEquals("Off Driver", text(R.id.tvDriverName));
         map.clickMap(new LatLng(48.88, 2.35));
         assertEquals(View.GONE, visibility(R.id.rlVehicleDetail));
+
+        call("authentication/change_online_status", "user_id", near, "online_status", "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await("offline car removed", () -> map.markers.size() == 2);
     }
 
     /**
