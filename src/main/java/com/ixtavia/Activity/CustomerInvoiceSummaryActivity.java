@@ -271,9 +271,9 @@ public class CustomerInvoiceSummaryActivity extends BaseActivity implements View
                         }
                         mTvSubTotal.setText(getString(R.string.dollar) + String.valueOf(Double.parseDouble(String.valueOf(subTotal))));
 
-                        // If a user rating already exists, the rating form is hidden so a ride
-                        // cannot be rated twice from this screen.
-                        if (!Utils.isStringNull(requestDetailModel.getUser_rating())) {
+                        // If the driver's rating already exists, the rating form is hidden so a
+                        // ride cannot be rated twice from this screen.
+                        if (!Utils.isStringNull(requestDetailModel.getDriver_rating())) {
                             mLlGiveRating.setVisibility(View.GONE);
                         } else {
                             mLlGiveRating.setVisibility(View.VISIBLE);

@@ -38,8 +38,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows a paged list of the user's rides, keyed as driver or rider by USER_TYPE, and requests
- * currentPage on every resume.
+ * Shows a paged list of the user's rides, keyed as driver or rider by USER_TYPE, and reloads it
+ * from page 1 on every resume.
  */
 public class MyRideFragment extends Fragment {
 
@@ -196,8 +196,8 @@ public class MyRideFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // This requests currentPage rather than page 1, so the page requested depends on how far
-        // the list has paged.
+        // Page 1 clears the list, so pages already shown are not added twice.
+        currentPage = 1;
         getRideListing(currentPage);
     }
 

@@ -164,9 +164,8 @@ public class GpsTrackerDistance extends Service implements LocationListener {
 
 
     public float distFrom(double latitudefrom, double longitudefrom, double latitudeTo, double longitudeTo) {
-        // Any coordinate of 1 or less makes the result 0. That includes 0 and every negative
-        // latitude or longitude.
-        if (latitudeTo != 0 && longitudeTo != 0 && latitudeTo > 1 && longitudeTo > 1 && latitudefrom != 0 && longitudefrom != 0 && latitudefrom > 1 && longitudefrom > 1) {
+        // An unknown (0) coordinate makes the result 0.
+        if (latitudeTo != 0 && longitudeTo != 0 && latitudefrom != 0 && longitudefrom != 0) {
             Location startPoint = new Location("point A");
             startPoint.setLatitude(latitudefrom);
             startPoint.setLongitude(longitudefrom);

@@ -104,6 +104,23 @@ public class CustomerInvoiceSummaryActivityTest extends AppTestBase {
         assertEquals("3", detail(ride).get("driver_rating"));
     }
 
+    /**
+     * The driver's rating of the customer leaves the form; only the customer's rating of the driver hides it.
+     */
+    @Test
+    public void theFormHidesOnceTheDriverIsRated() {
+        call("rating/userRating", "user_id", customer, "driver_id", driver, "request_id", ride, "review", "Polite", "rating", "5");
+        Intent open = new Intent().putExtra("request_id", ride);
+        CustomerInvoiceSummaryActivity again = Robolectric.buildActivity(CustomerInvoiceSummaryActivity.class, open).setup().get();
+        await("the fare", () -> "$7.0".equals(text(again, R.id.tvSubTotal)));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.llGiveRating).getVisibility());
+
+        call("rating/driverRating", "user_id", customer, "driver_id", driver, "request_id", ride, "review", "Fine", "rating", "3");
+        CustomerInvoiceSummaryActivity rated = Robolectric.buildActivity(CustomerInvoiceSummaryActivity.class, open).setup().get();
+        await("the fare", () -> "$7.0".equals(text(rated, R.id.tvSubTotal)));
+        assertEquals(View.GONE, rated.findViewById(R.id.llGiveRating).getVisibility());
+    }
+
     private Map<String, Object> detail(String ride) {
         return call("ride/get_request_detail", "request_id", ride);
     }

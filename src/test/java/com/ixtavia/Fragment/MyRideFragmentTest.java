@@ -17,6 +17,7 @@ import com.ixtavia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MyRideFragmentTest extends AppTestBase {
 
@@ -63,7 +64,8 @@ public class MyRideFragmentTest extends AppTestBase {
         }
         loggedInAs("dan@example.com", "secret1");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         openMenuEntry(main, 2);
         RecyclerView rides = main.findViewById(R.id.rvRides);
         await("first page", () -> rides.getAdapter().getItemCount() == 10);
@@ -76,6 +78,11 @@ public class MyRideFragmentTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         row(rides, 11).performClick();
         assertEquals(oldest, shadowOf(main).getNextStartedActivity().getStringExtra("request_id"));
+
+        // Back from the ride, the list reloads from page 1 instead of adding page 2 again.
+        screen.pause().resume();
+        settle();
+        assertEquals(10, rides.getAdapter().getItemCount());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class JobScheduleTest extends AppTestBase {
         Prefs.putString(Constants.LAST_RIDE_REQUEST_ID, "7");
         Prefs.putFloat(Constants.LAST_RIDE_DISTANCE, 2f);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        fix(45.76, 4.83, 0);
+        fix(-34.60, -58.38, 0);
         JobSchedule.schedule(app);
         // A screen resumed during the ride queues the location job too; the distance job stays.
         Robolectric.buildService(MyLocationService.class).create().startCommand(0, 1);
@@ -57,12 +57,12 @@ public class JobScheduleTest extends AppTestBase {
 
         NotificationDistanceJobService job = (NotificationDistanceJobService) run(NotificationDistanceJobService.class);
         assertTrue(job.onStartJob(null));
-        fix(45.77, 4.83, 60);
+        fix(-34.61, -58.38, 60);
         float ride = Prefs.getFloat(Constants.LAST_RIDE_DISTANCE, 0);
-        assertEquals(2 + 1.112, ride, 0.01);
+        assertEquals(2 + 1.109, ride, 0.002);
 
         Prefs.putString(Constants.LAST_RIDE_REQUEST_ID, "");
-        fix(45.78, 4.83, 120);
+        fix(-34.62, -58.38, 120);
         assertEquals(ride, Prefs.getFloat(Constants.LAST_RIDE_DISTANCE, 0), 0);
         assertTrue(shadowOf(job).getIsJobFinished());
         assertFalse(job.onStopJob(null));

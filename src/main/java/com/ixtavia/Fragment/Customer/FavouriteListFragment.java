@@ -186,8 +186,9 @@ public class FavouriteListFragment extends Fragment implements OnItemClick {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads currentPage each time the fragment resumes. Only page 1 clears the list first.
+        // Reloads from page 1 each time the fragment resumes. Only page 1 clears the list first.
         if (Utils.isConnectingToInternet(getActivity())) {
+            currentPage = 1;
             getDriverFavList(currentPage);
         }
     }

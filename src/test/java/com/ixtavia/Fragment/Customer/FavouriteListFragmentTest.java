@@ -21,6 +21,7 @@ import com.ixtavia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 public class FavouriteListFragmentTest extends AppTestBase {
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private FavouriteListFragment list;
 
@@ -41,7 +43,8 @@ public class FavouriteListFragmentTest extends AppTestBase {
             call("favourite/driverFavourite", "user_id", customer, "driver_id", driver, "is_favourite", "1");
         }
         loggedInAs("carl@example.com", "secret1");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         openFromMenu();
         return customer;
     }
@@ -87,6 +90,11 @@ public class FavouriteListFragmentTest extends AppTestBase {
         List<Map<String, Object>> page2 = call("favourite/getFavouritelisting", "user_id", customer, "page", "2");
         assertEquals(1, page2.size());
         assertEquals("Driver 11", page2.get(0).get("full_name"));
+
+        // Back on the list, it reloads from page 1 instead of adding page 2 again.
+        screen.pause().resume();
+        settle();
+        assertEquals(10, rows().getAdapter().getItemCount());
     }
 
     /**
