@@ -121,9 +121,9 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
     private LatLngBounds BOUNDS_MOUNTAIN_VIEW;
     private PlaceArrayAdapter mPlaceArrayAdapter;
     /**
-     * Resolves the tapped suggestion to a Place, then writes the address and coordinates straight
-     * into the HomeCustomerFragment instance. The "start" or "end" extra decides which pair is
-     * written.
+     * Resolves the tapped suggestion to a Place and moves the map to it, then writes the address and
+     * coordinates straight into the HomeCustomerFragment instance. The "start" or "end" extra
+     * decides which pair is written.
      */
     private AdapterView.OnItemClickListener mAutocompleteClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -149,10 +149,10 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
                         } else {
                             SearchedAddress = queriedLocation.getAddress().toString();
                         }
+                        latitute = queriedLocation1.latitude;
+                        longitute = queriedLocation1.longitude;
+                        map(queriedLocation1.latitude, queriedLocation1.longitude);
                         if (getIntent().hasExtra("start")) {
-                            latitute = queriedLocation1.latitude;
-                            longitute = queriedLocation1.longitude;
-                            map(queriedLocation1.latitude, queriedLocation1.longitude);
                             // The fragment gets the reverse-geocoded address, while
                             // SearchedAddress keeps the suggestion text.
                             String address = getAddressFromLatLong(latitute, longitute);
@@ -161,9 +161,6 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
                             HomeCustomerFragment.getInstance().start_latitude = latitute;
                             HomeCustomerFragment.getInstance().start_longitude = longitute;
                         } else if (getIntent().hasExtra("end")) {
-                            latitute = queriedLocation1.latitude;
-                            longitute = queriedLocation1.longitude;
-                            map(queriedLocation1.latitude, queriedLocation1.longitude);
                             String endAddress = getAddressFromLatLong(latitute, longitute);
                             HomeCustomerFragment.getInstance().end_address = endAddress;
                             HomeCustomerFragment.getInstance().mEtEndLocation.setText(endAddress);

@@ -171,8 +171,8 @@ public class DetectLocationActivityTest extends AppTestBase {
 
     /**
      * Mid-ride (FromLiveTrackScreen): nothing is saved before the map has come to rest; then the
-     * map centre goes to the server as the ride's destination and the screen closes with it; an
-     * unknown ride gets the server's message and the screen stays.
+     * tapped place, where the map moved, goes to the server as the ride's destination and the
+     * screen closes with it; an unknown ride gets the server's message and the screen stays.
      */
     @Test
     public void newDestinationOfARide() throws Exception {
@@ -180,22 +180,27 @@ public class DetectLocationActivityTest extends AppTestBase {
         String driver = signUpDriver("Dana Driver", "dana@example.com", 48.8820, 2.3570);
         String requestId = requestRide(customer, driver, 48.880930, 2.355323);
         gpsAt(48.873792, 2.295028);
-        geocoderSays("Place Charles de Gaulle, 75008 Paris");
+        geocoderSays("Place Louis-Armand, 75012 Paris");
         DetectLocationActivity detect = open(new Intent().putExtra("FromLiveTrackScreen", true).putExtra("request_id", requestId));
 
         detect.findViewById(R.id.btnSavePickupAddress).performClick();
         settle();
         assertEquals("9 Drop Road", ((Map<String, Object>) call("ride/get_request_detail", "request_id", requestId)).get("destination_address"));
 
+        CustomAutoCompleteTextView search = detect.findViewById(R.id.actSearch);
+        search.setText("gare");
+        await("suggestions", () -> search.getAdapter().getCount() == 2);
+        search.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        map.ready(detect.findViewById(R.id.map));
         map.cameraIdle();
         detect.findViewById(R.id.btnSavePickupAddress).performClick();
         settle();
         Map<String, Object> saved = call("ride/get_request_detail", "request_id", requestId);
-        assertEquals("Place Charles de Gaulle, 75008 Paris\n", saved.get("destination_address"));
-        assertEquals(48.873792, (Double) saved.get("destination_latitude"), 1e-9);
+        assertEquals("Place Louis-Armand, 75012 Paris\n", saved.get("destination_address"));
+        assertEquals(48.844722, (Double) saved.get("destination_latitude"), 1e-9);
         assertTrue(detect.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detect).getResultCode());
-        assertEquals(2.295028, shadowOf(detect).getResultIntent().getDoubleExtra("longitute", 0), 1e-9);
+        assertEquals(2.373889, shadowOf(detect).getResultIntent().getDoubleExtra("longitute", 0), 1e-9);
         assertEquals(0.0, Prefs.getDouble(Constants.CHOOSEN_LATITUTE, 0), 0);
 
         DetectLocationActivity lost = open(new Intent().putExtra("FromLiveTrackScreen", true).putExtra("request_id", "999"));

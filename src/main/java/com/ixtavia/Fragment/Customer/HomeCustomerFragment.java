@@ -367,6 +367,12 @@ public class HomeCustomerFragment extends Fragment implements View.OnClickListen
 
                     } else if (response.body().getSuccess().equals("no")) {
                         dismissLoader();
+                        // No vehicle nearby: every car leaves the map, as a vanished vehicle's does.
+                        for (Marker marker : mapMarkers.values()) {
+                            marker.remove();
+                        }
+                        mapMarkers.clear();
+                        arrVehicles.clear();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -643,9 +649,8 @@ public class HomeCustomerFragment extends Fragment implements View.OnClickListen
         params.put("source_address", start_address);
         params.put("source_latitude", start_latitude + "");
         params.put("source_longitude", start_longitude + "");
-        // The destination is always sent empty. Only the source point and the selected driver and
-        // vehicle describe the ride.
-        params.put("destination_address", "");
+        // The destination is the end chosen on the home screen, or empty when none is chosen.
+        params.put("destination_address", end_address);
         Call<AddRideResponse> AddRideResponseCall = apiInterface.AddRide(params);
 
         AddRideResponseCall.enqueue(new Callback<AddRideResponse>() {

@@ -77,6 +77,7 @@ public class HomeCustomerFragmentTest extends AppTestBase {
         assertEquals("Dana Driver", text(R.id.tvDriverName));
         assertEquals("Dana Driver car", text(R.id.tvVehicleName));
 
+        home.end_address = "Rue de Vaugirard"; // as DetectLocationActivity leaves the chosen end
         sendRequest(DialogInterface.BUTTON_POSITIVE);
         Intent[] next = new Intent[1];
         await("ride detail", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
@@ -85,6 +86,7 @@ public class HomeCustomerFragmentTest extends AppTestBase {
         assertEquals(driver, ride.get("driver_id"));
         assertEquals("Gare du Nord", ride.get("source_address"));
         assertEquals(48.880930, (Double) ride.get("source_latitude"), 1e-9);
+        assertEquals("Rue de Vaugirard", ride.get("destination_address"));
         assertEquals(next[0].getStringExtra("request_code"), ride.get("request_code"));
         assertEquals(View.GONE, visibility(R.id.rlVehicleDetail));
     }
@@ -92,7 +94,7 @@ public class HomeCustomerFragmentTest extends AppTestBase {
     /**
      * Only online drivers within the nearby distance of the pickup get a car; the 10 s poll adds
      * one that comes online later, slides a car that moved and takes off the car of one that went
-     * offline.
+     * offline, the last one too.
      */
     @Test
     public void carsAreTheNearbyOnlineDriversPolledEveryTenSeconds() throws Exception {
@@ -119,6 +121,9 @@ public class HomeCustomerFragmentTest extends AppTestBase {
         call("authentication/change_online_status", "user_id", near, "online_status", "0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         await("offline car removed", () -> map.markers.size() == 2);
+        call("authentication/change_online_status", "user_id", off, "online_status", "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await("last car removed", () -> map.markers.size() == 1);
     }
 
     /**
