@@ -252,10 +252,12 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
     //Set above part of map view
     public void setVehicleDetail() {
         vehicle.clear();
-        //get vehicle detail from previous response using bundle
-        if (getArguments() != null) {
+        //get vehicle detail from previous response using bundle, once: later calls, as after a new
+        //default is chosen, read the stored default
+        if (getArguments() != null && getArguments().containsKey("vehicle_detail")) {
             if (getArguments().getString("vehicle_detail") != null) {
                 String str_splash_data = getArguments().getString("vehicle_detail");
+                getArguments().remove("vehicle_detail");
                 Gson gson_vehicle = new Gson();
                 // The anonymous TypeToken keeps the generic element type, so Gson builds
                 // DefaultVehicle objects rather than generic maps.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtavia.AppTestBase;
 import com.ixtavia.Helper.Constants;
+import com.ixtavia.Helper.Prefs;
 import com.ixtavia.MainActivity;
 import com.ixtavia.R;
 
@@ -31,7 +33,10 @@ public class SelectVehicleDialogFragmentTest extends AppTestBase {
         String id = signUpDriver("Dan", "dan@example.com", 19.43, -99.13);
         call("driver/add_vehicle", "user_id", id, "name", "Sports car", "rent", "3", "passenger_capacity", "2", "hold_amount", "1");
         loggedInAs("dan@example.com", "secret1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // as after the login, which hands the home its default vehicle
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()
+                .putExtra("vehicle_detail", Prefs.getString(Constants.VEHICLE_DEFAULT, ""))).setup().get();
+        assertEquals("Dan car", ((TextView) main.findViewById(R.id.tvCarName)).getText().toString());
 
         main.findViewById(R.id.tvChange).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -93,6 +93,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     @BindView(R.id.spCountry)
     Spinner mSpCountry;
     private ArrayList<CountryListResponse.CountryListModel> arrCountry = new ArrayList<>();
+    /**
+     * The user's country from the detail, selected once both the detail and the list are loaded.
+     */
+    private String mCountryName = "";
     @BindView(R.id.rlChangeImage)
     RelativeLayout mRlChangeImage;
     @BindView(R.id.tvChangePass)
@@ -201,17 +205,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         mEtEmail.setText(model.getEmail());
                         mEtMobileNumber.setText(model.getPhone_number());
 
-                        // Preselects a country only if the list is already loaded, matching by
-                        // exact name. If the list arrives later, the spinner stays on its first
-                        // item.
-                        if (arrCountry.size() > 0) {
-                            for (int i = 0; i < arrCountry.size(); i++) {
-                                if (model.getCountry_name().equals(arrCountry.get(i).getCountry_name())) {
-                                    mSpCountry.setSelection(i);
-                                    break;
-                                }
-                            }
-                        }
+                        mCountryName = model.getCountry_name();
+                        selectCountry();
 
                         if (mRlProgress != null) {
                             mRlProgress.setVisibility(View.GONE);
@@ -265,6 +260,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         // spinner position to get country_id.
                         AdapterSpinner categoryAdapter = new AdapterSpinner(getActivity(), R.layout.row_country_spinner, arrCountry);
                         mSpCountry.setAdapter(categoryAdapter);
+                        selectCountry();
                     }
 
                 } catch (NullPointerException e) {
@@ -277,6 +273,19 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 Log.e("Country onFailure: ", ":" + t.getMessage());
             }
         });
+    }
+
+    /**
+     * Preselects the user's country, matching by exact name, whichever of the detail and the list
+     * arrives last. Until both have arrived the spinner stays on its first item.
+     */
+    private void selectCountry() {
+        for (int i = 0; i < arrCountry.size(); i++) {
+            if (mCountryName.equals(arrCountry.get(i).getCountry_name())) {
+                mSpCountry.setSelection(i);
+                break;
+            }
+        }
     }
 
     private void setOnClick() {

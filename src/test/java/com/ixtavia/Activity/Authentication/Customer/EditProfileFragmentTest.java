@@ -22,7 +22,9 @@ import com.ixtavia.Fragment.Customer.HomeCustomerFragment;
 import com.ixtavia.Helper.Constants;
 import com.ixtavia.Helper.Prefs;
 import com.ixtavia.MainActivity;
+import com.ixtavia.Helper.Utils;
 import com.ixtavia.R;
+import com.ixtavia.rest.ApiClient;
 import com.ixtavia.stubserver.StubStore;
 
 import org.junit.Before;
@@ -31,8 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.InterruptedIOException;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
 
 public class EditProfileFragmentTest extends AppTestBase {
 
@@ -126,6 +133,41 @@ public class EditProfileFragmentTest extends AppTestBase {
         ((TextView) profile.findViewById(R.id.etFirstName)).setText(name);
         ((TextView) profile.findViewById(R.id.etMobileNumber)).setText(mobile);
         ((TextView) profile.findViewById(R.id.etEmail)).setText(email);
+    }
+
+    /**
+     * On a first visit the country list may come after the user's detail; the user's country is
+     * selected all the same.
+     */
+    @Test
+    public void theUsersCountryIsSelectedWhenTheListComesLast() throws Exception {
+        call("authentication/signup", "full_name", "Ian Customer", "email", "ian@example.com",
+                "password", Utils.get_SHA_512_SecurePassword("", "secret1"), "phone_number", "5550100", "country_id", "4");
+        loggedInAs("ian@example.com", "secret1");
+        Constants.arrCountryList.clear();
+        CountDownLatch countries = new CountDownLatch(1);
+        OkHttpClient slow = new OkHttpClient.Builder().addInterceptor(chain -> {
+            try {
+                if (chain.request().url().encodedPath().endsWith("getcountries")) {
+                    countries.await();
+                }
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, ApiClient.getClient().newBuilder().client(slow).build());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View profile = openProfile(main);
+        await("the user", () -> ((TextView) profile.findViewById(R.id.etFirstName)).getText().toString().equals("Ian Customer"));
+        Spinner country = profile.findViewById(R.id.spCountry);
+        assertEquals(0, country.getCount());
+        countries.countDown();
+        await("the countries", () -> country.getCount() > 0);
+        assertEquals(3, country.getSelectedItemPosition());
     }
 
     private static View openProfile(MainActivity main) {
