@@ -683,9 +683,10 @@ public class LiveTrackingActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The same reset the push handler does on "completed"; the distance job stops on it.
+     * Resets the LAST_RIDE_* Prefs of a completed ride, here and in the push handler on
+     * "completed"; the distance job stops on it.
      */
-    private void clearLastRide() {
+    public static void clearLastRide() {
         Prefs.putString(Constants.LAST_RIDE_REQUEST_ID, "");
         Prefs.putFloat(Constants.LAST_RIDE_DISTANCE, 0);
         Prefs.putDouble(Constants.LAST_RIDE_LAT, 0.0);

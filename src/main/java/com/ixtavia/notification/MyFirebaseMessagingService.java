@@ -292,12 +292,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The last-ride prefs are reset before any branch, so they are cleared even for a
                 // logged-out user or when no screen is updated. LAST_RIDE_STATUS becomes "5" and
                 // the stored position becomes 0,0.
-                Prefs.putString(Constants.LAST_RIDE_REQUEST_ID, "");
-                Prefs.putFloat(Constants.LAST_RIDE_DISTANCE, 0);
-                Prefs.putDouble(Constants.LAST_RIDE_LAT, 0.0);
-                Prefs.putDouble(Constants.LAST_RIDE_LNG, 0.0);
-                Prefs.putString(Constants.LAST_RIDE_STATUS, "5");
-                Prefs.putBoolean(Constants.IS_RIDE_START_AVAILABLE,false);
+                LiveTrackingActivity.clearLastRide();
 
                 if(isRunningInForeground()){
                     if(Constants.isRunningLiveTrackingActivity){
