@@ -209,6 +209,27 @@ public abstract class AppTestBase {
     }
 
     /**
+     * From now on the calls whose path ends with pathEnd get the given HTTP status and body instead
+     * of the server's answer, as from a failing server; status 0 makes them fail on the network.
+     */
+    protected static void answerCalls(String pathEnd, int status, String body) throws Exception {
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith(pathEnd)) {
+                return chain.proceed(chain.request());
+            }
+            if (status == 0) {
+                throw new java.io.IOException("network down");
+            }
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1)
+                    .code(status).message("status " + status)
+                    .body(okhttp3.ResponseBody.create(okhttp3.MediaType.get("application/json"), body)).build();
+        }).build();
+        java.lang.reflect.Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, ApiClient.getClient().newBuilder().client(http).build());
+    }
+
+    /**
      * Waits until no call of the app is on its way and the answers' callbacks have run.
      */
     protected static void settle() {
