@@ -155,16 +155,17 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     {
                         DialogAlert.show_dialog_OK_finish(ForgotPasswordActivity.this, response.body().getMessage());
                     }
-                    else if(response.body().getSuccess().equals("no"))
+                    else
                     {
-                        // The flag is cleared only on "no". After "yes" it stays set, so the
-                        // button stays blocked.
+                        // The flag is cleared on any answer but "yes". After "yes" it stays set,
+                        // so the button stays blocked.
                         isPressButton = false;
                         DialogAlert.show_dialog(ForgotPasswordActivity.this,response.body().getMessage());
                     }
                 }
                 catch (NullPointerException e)
                 {
+                    isPressButton = false;
                     e.printStackTrace();
                 }
             }

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Every construction, including the one done by the system, overwrites this with the newest
-     * object.
+     * object; onDestroy clears it while it still holds the destroyed one.
      */
     public static LoginActivity instance;
 
@@ -289,7 +289,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                 try {
                     if (response.body().getSuccess().equals("yes"))
                     {
-                        // The overlay is hidden only inside the "yes" and "no" branches.
+                        // The overlay is hidden in each branch, and in the catch when the body is
+                        // missing.
                         if(mRlProgress != null)
                         {
                             mRlProgress.setVisibility(View.GONE);
@@ -342,7 +343,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                             }
                         }
                     }
-                    else if(response.body().getSuccess().equals("no"))
+                    else
                     {
                         DialogAlert.show_dialog(LoginActivity.this,response.body().getMessage());
                         if(mRlProgress != null)
@@ -355,6 +356,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                 catch (NullPointerException e)
                 {
                     e.printStackTrace();
+                    if(mRlProgress != null)
+                    {
+                        isLoaderLoading = false;
+                        mRlProgress.setVisibility(View.GONE);
+                    }
                 }
             }
 
@@ -411,6 +417,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
+        if (instance == this)
+            instance = null;
     }
 
     @Override

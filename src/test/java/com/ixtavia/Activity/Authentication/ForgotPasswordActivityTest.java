@@ -53,6 +53,21 @@ public class ForgotPasswordActivityTest extends AppTestBase {
         assertFalse(screen.isFinishing());
     }
 
+    @Test
+    public void aFailedOrUnknownAnswerLeavesTheButtonWorking() throws Exception {
+        ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        answerCalls("forgotPassword", 500, "");
+        ((TextView) screen.findViewById(R.id.etEmail)).setText("ana@example.com");
+        screen.findViewById(R.id.btnResetPassword).performClick();
+        settle();
+
+        answerCalls("forgotPassword", 200, "{\"success\":\"maybe\",\"message\":\"Try again later\"}");
+        AlertDialog unknown = reset(screen, "ana@example.com", null);
+        assertEquals("Try again later", shadowOf(unknown).getMessage().toString());
+        answerCalls("no/such/path", 0, "");
+        assertEquals("This email is not registered", shadowOf(reset(screen, "ana@example.com", unknown)).getMessage().toString());
+    }
+
     private AlertDialog reset(ForgotPasswordActivity screen, String email, AlertDialog before) {
         ((TextView) screen.findViewById(R.id.etEmail)).setText(email);
         screen.findViewById(R.id.btnResetPassword).performClick();

@@ -126,6 +126,24 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("", Prefs.getString(Constants.USER_ID, ""));
     }
 
+    @Test
+    public void aFailedOrUnknownAnswerHidesTheOverlayAndBackWorks() throws Exception {
+        LoginActivity login = granted(open());
+        answerCalls("login", 200, "{\"success\":\"maybe\",\"message\":\"Try again later\"}");
+        type(login, "ana@example.com", "secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        await("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Try again later", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, login.findViewById(R.id.rlProgress).getVisibility());
+
+        answerCalls("login", 500, "");
+        login.findViewById(R.id.btnLogin).performClick();
+        settle();
+        assertEquals(View.GONE, login.findViewById(R.id.rlProgress).getVisibility());
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+    }
+
     private LoginActivity open() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }

@@ -171,8 +171,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
                 Log.e("UserDetailResponseCode", ":" + response.code());
                 // A NullPointerException from a missing body, field or cleared view skips the rest
-                // of this block silently. This includes hiding the loader. Views are cleared once
-                // onDestroyView has run.
+                // of this block; the catch then hides the loader, as onFailure does. Views are
+                // cleared once onDestroyView has run.
                 try {
                     if (response.body().getSuccess().equals("yes")) {
                         UserDetailResponse.UserDetailModel model = response.body().getData();
@@ -190,7 +190,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                             mIvUserImage.setImageResource(R.drawable.profile_pic_placeholder);
                         }
 
-                        String imagePath = model.getProfile_image();
+                        // A user without a picture may have none at all here.
+                        String imagePath = model.getProfile_image() == null ? "" : model.getProfile_image();
                         // Keeps only the file name after "original/". For example
                         // ".../original/abc.jpg" gives "abc.jpg", which is later sent as
                         // current_image. Without that marker, mCurrentProfile keeps its previous
@@ -222,6 +223,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (mRlProgress != null) {
+                        mRlProgress.setVisibility(View.GONE);
+                        isLoaderLoading = false;
+                    }
                 }
             }
 
@@ -333,7 +338,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
                 int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
                 mPicturePath = cursor.getString(columnIndex);
+                // Closed only after the path string has been read from it.
+                cursor.close();
                 Log.v("picturePath", ":" + mPicturePath);
+                // A picture kept in no file has no path; the form keeps the one it had.
+                if (mPicturePath == null) {
+                    return;
+                }
 
                 RequestOptions options = new RequestOptions()
                         .transform(new CircleCrop())
@@ -343,9 +354,6 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         .load(new File(mPicturePath))
                         .apply(options)
                         .into(mIvUserImage);
-
-                // Closed only after the path string has been read from it.
-                cursor.close();
 
                 File finalFile = new File(mPicturePath);
                 filePath = Utils.getThumbImage(Calendar.getInstance(), finalFile.getPath()).getPath();
@@ -523,8 +531,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
             case R.id.btnUpdateProfile:
                 if (checkValidation()) {
-                    // When offline, a valid form is not sent and no message is shown.
-                    if (Utils.isConnectingToInternet(getActivity())) {
+                    // When offline, or without the country list (no country selected), a valid
+                    // form is not sent and no message is shown.
+                    if (Utils.isConnectingToInternet(getActivity()) && mSpCountry.getSelectedItemPosition() >= 0) {
                         editUserProfile();
                     }
                 }
@@ -564,8 +573,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         MultipartBody.Part mMobileNumber = MultipartBody.Part.createFormData("phone_number", this.mMobileNumber);
         MultipartBody.Part mDeviceToken = MultipartBody.Part.createFormData("device_token", Prefs.getString(Constants.DEVICE_TOKEN, ""));
         MultipartBody.Part mDeviceType = MultipartBody.Part.createFormData("device_type", Constants.device_type);
-        // country_id comes from arrCountry at the spinner's position. This needs the country list
-        // to be loaded first.
+        // country_id comes from arrCountry at the spinner's position; onClick sends the form only
+        // once the country list is loaded.
         MultipartBody.Part mCountryId = MultipartBody.Part.createFormData("country_id", arrCountry.get(mSpCountry.getSelectedItemPosition()).getCountry_id());
         MultipartBody.Part mMode = MultipartBody.Part.createFormData("mode", "edit");
         MultipartBody.Part mCurrentImage = MultipartBody.Part.createFormData("current_image", mCurrentProfile);
@@ -575,7 +584,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         Call<RegisterResponse> pojoCall = null;
 
-        if (filePath == null) {
+        if (filePath.equals("")) {
             //without image
             pojoCall = apiService.EditProfile(mUserId, mEmail, mMobileNumber, mDeviceToken,
                     mDeviceType, mCountryId, mDefaultImage, mCurrentImage, mMode, mUSerIdBody);
@@ -633,6 +642,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (mRlProgress != null) {
+                        isLoaderLoading = false;
+                        mRlProgress.setVisibility(View.GONE);
+                    }
                 }
             }
 

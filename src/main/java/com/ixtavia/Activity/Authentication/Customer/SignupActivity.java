@@ -200,13 +200,16 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
                 mPicturepath = cursor.getString(columnIndex);
+                cursor.close();
                 Log.v("picturePath", ":" + mPicturepath);
+                // A picture kept in no file has no path; the form keeps the one it had.
+                if (mPicturepath == null)
+                    return;
                 RequestOptions options = new RequestOptions()
                         .transform(new CircleCrop())
                         .placeholder(R.drawable.profile_pic_placeholder)
                         .error(R.drawable.profile_pic_placeholder);
                 Glide.with(this).load(new File(mPicturepath)).apply(options).into(mIvUserImage);
-                cursor.close();
                 File file = new File(mPicturepath);
                 filePath = Utils.getThumbImage(Calendar.getInstance(), file.getPath()).getPath();
             }
@@ -458,6 +461,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
+        if (instance == this)
+            instance = null;
     }
 
     @Override
@@ -532,13 +537,14 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         MultipartBody.Part mobile_no = MultipartBody.Part.createFormData("phone_number", mMobileNumber);
         MultipartBody.Part device_token = MultipartBody.Part.createFormData("device_token", Prefs.getString(Constants.DEVICE_TOKEN, ""));
         MultipartBody.Part deviceType = MultipartBody.Part.createFormData("device_type", Constants.device_type);
-        MultipartBody.Part country_id = MultipartBody.Part.createFormData("country_id", arrCountry.get(mSpCountry.getSelectedItemPosition()).getCountry_id());
+        // Without a country list the spinner selects nothing, and country_id goes empty.
+        MultipartBody.Part country_id = MultipartBody.Part.createFormData("country_id", mSpCountry.getSelectedItemPosition() < 0 ? "" : arrCountry.get(mSpCountry.getSelectedItemPosition()).getCountry_id());
         MultipartBody.Part deviceToken = MultipartBody.Part.createFormData("mode", "");
         MultipartBody.Part profileImage = MultipartBody.Part.createFormData("profile_image", "");
         MultipartBody.Part currentImage = MultipartBody.Part.createFormData("current_image", "");
 
         Call<RegisterResponse> call = null;
-        if (filePath == null)
+        if (filePath.equals(""))
             call = apiService.Register(full_name, email, password, mobile_no, device_token, deviceType, country_id, profileImage, currentImage, deviceToken);
         else {
             try {
@@ -585,6 +591,10 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (mRlProgress != null) {
+                        isLoaderLoading = false;
+                        mRlProgress.setVisibility(View.GONE);
+                    }
                 }
 
             }

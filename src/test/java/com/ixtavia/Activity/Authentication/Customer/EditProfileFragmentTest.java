@@ -5,6 +5,7 @@ import static com.ixtavia.Activity.Authentication.Customer.SignupActivityTest.as
 import static com.ixtavia.Activity.Authentication.Customer.SignupActivityTest.sheet;
 import static com.ixtavia.Activity.Authentication.Customer.SignupActivityTest.writeJpeg;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -127,6 +128,64 @@ public class EditProfileFragmentTest extends AppTestBase {
         await("the drawer header", () -> ((TextView) main.findViewById(R.id.tvUserName)).getText().toString().equals("Ana"));
         Map<String, Object> user = call("authentication/get_user_detail", "user_id", id);
         assertEquals(image, user.get("profile_image"));
+    }
+
+    /**
+     * A user without a picture is shown; a failed detail or save hides the loader.
+     */
+    @Test
+    public void aUserWithoutAPictureIsShownAndFailedAnswersHideTheLoader() throws Exception {
+        signUp("Ana Customer", "ana@example.com", "secret1");
+        loggedInAs("ana@example.com", "secret1");
+        answerCalls("get_user_detail", 200, "{\"success\":\"yes\",\"data\":{\"full_name\":\"Ana Customer\","
+                + "\"email\":\"ana@example.com\",\"phone_number\":\"5550100200\",\"country_name\":\"Mexico\",\"profile_image\":null}}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View profile = openProfile(main);
+        await("the user", () -> ((TextView) profile.findViewById(R.id.etMobileNumber)).getText().toString().equals("5550100200"));
+        assertLoaderGone(main);
+
+        answerCalls("get_user_detail", 500, "");
+        openProfile(main);
+        settle();
+        assertLoaderGone(main);
+
+        answerCalls("signup", 500, "");
+        View form = main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
+        await("the countries", () -> ((Spinner) form.findViewById(R.id.spCountry)).getCount() > 0);
+        fill(form, "Ana", "5550100200", "ana@example.com");
+        form.findViewById(R.id.btnUpdateProfile).performClick();
+        settle();
+        assertLoaderGone(main);
+    }
+
+    /**
+     * Without the country list a valid form is not sent; a gallery picture without a file path
+     * leaves the form as it was.
+     */
+    @Test
+    public void withoutCountriesOrAPicturePathTheFormStaysUsable() throws Exception {
+        String id = signUp("Ana Customer", "ana@example.com", "secret1");
+        loggedInAs("ana@example.com", "secret1");
+        Constants.arrCountryList.clear();
+        answerCalls("getcountries", 500, "");
+        SignupActivityTest.NoPathMedia media = Robolectric.setupContentProvider(SignupActivityTest.NoPathMedia.class, MediaStore.AUTHORITY);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View profile = openProfile(main);
+        await("the user", () -> ((TextView) profile.findViewById(R.id.etFirstName)).getText().toString().equals("Ana Customer"));
+        SignupActivityTest.pickNoPath(main, media);
+
+        fill(profile, "Ana Maria", "5550100200", "ana@example.com");
+        profile.findViewById(R.id.btnUpdateProfile).performClick();
+        settle();
+        assertLoaderGone(main);
+        Map<String, Object> user = call("authentication/get_user_detail", "user_id", id);
+        assertEquals("Ana Customer", user.get("full_name"));
+    }
+
+    private static void assertLoaderGone(MainActivity main) {
+        EditProfileFragment shown = (EditProfileFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        assertEquals(View.GONE, shown.getView().findViewById(R.id.rlProgress).getVisibility());
+        assertFalse(shown.isLoaderLoading);
     }
 
     private static void fill(View profile, String name, String mobile, String email) {

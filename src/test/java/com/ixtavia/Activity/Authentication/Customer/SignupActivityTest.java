@@ -3,17 +3,24 @@ package com.ixtavia.Activity.Authentication.Customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -122,6 +129,70 @@ public class SignupActivityTest extends AppTestBase {
         assertEquals("Email already exists", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.GONE, signup.findViewById(R.id.rlProgress).getVisibility());
         assertNull(shadowOf(signup).getNextStartedActivity());
+    }
+
+    /**
+     * The country list fails and the gallery's picture has no file path: the form still signs up,
+     * without a country or a picture, and the picked row's cursor is closed.
+     */
+    @Test
+    public void withoutCountriesOrAPicturePathTheSignUpStillGoesThrough() throws Exception {
+        Constants.arrCountryList.clear();
+        answerCalls("getcountries", 500, "");
+        NoPathMedia media = Robolectric.setupContentProvider(NoPathMedia.class, MediaStore.AUTHORITY);
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        settle();
+        pickNoPath(signup, media);
+
+        fill(signup, "Ana Customer", "5550100200", "ana@example.com", "secret1", "secret1");
+        signup.findViewById(R.id.ivCheck).performClick();
+        signup.findViewById(R.id.btnSignUp).performClick();
+        await("the next screen", () -> shadowOf(signup).peekNextStartedActivity() != null);
+        assertEquals(DetectLocationActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
+        Map<String, Object> user = call("authentication/login", "email", "ana@example.com", "password", SECRET1_SHA512);
+        assertEquals(" ", user.get("country_id") + " " + user.get("profile_image"));
+    }
+
+    @Test
+    public void aFailedSignUpHidesTheLoaderAndBackWorks() throws Exception {
+        answerCalls("signup", 500, "");
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        await("the countries", () -> ((Spinner) signup.findViewById(R.id.spCountry)).getAdapter() != null);
+        fill(signup, "Ana Customer", "5550100200", "ana@example.com", "secret1", "secret1");
+        signup.findViewById(R.id.ivCheck).performClick();
+        signup.findViewById(R.id.btnSignUp).performClick();
+        settle();
+        assertEquals(View.GONE, signup.findViewById(R.id.rlProgress).getVisibility());
+        signup.onBackPressed();
+        assertTrue(signup.isFinishing());
+    }
+
+    /**
+     * A media store whose picked row has no file path, as for a picture not kept in a file.
+     */
+    public static class NoPathMedia extends DeviceMedia {
+        MatrixCursor cursor;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{null});
+            return cursor;
+        }
+    }
+
+    /**
+     * Picks the media store's picture from the gallery; the screen keeps its placeholder.
+     */
+    static void pickNoPath(FragmentActivity screen, NoPathMedia media) {
+        ImageView picture = screen.findViewById(R.id.ivUserImage);
+        Drawable before = picture.getDrawable();
+        picture.performClick();
+        sheet(screen).getView().findViewById(R.id.tvGallery).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(DeviceMedia.IMAGE));
+        assertTrue(media.cursor.isClosed());
+        assertSame(before, picture.getDrawable());
     }
 
     private static void fill(SignupActivity signup, String name, String mobile, String email, String password, String confirm) {
