@@ -229,18 +229,20 @@ public class BaseActivity extends AppCompatActivity {
             public void onResponse(Call<StatusChangeResponse> call, Response<StatusChangeResponse> response) {
                 Log.e("logoutOnResponse code: ", ":" + response.code());
                 try {
-                    // A null body throws here before the listener runs, and onFailure never calls
-                    // it. Callers therefore get no callback at all when logout fails.
+                    // A null body throws here before the listener runs; the catch then reports
+                    // "no" with the HTTP message, as onFailure does with the network error.
                     StatusChangeResponse loginDetails = response.body();
                     responseListener.OnLogoutResponseGetListener(loginDetails.getSuccess(), loginDetails.getMessage());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    responseListener.OnLogoutResponseGetListener("no", response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<StatusChangeResponse> call, Throwable t) {
                 Log.e("logout onFailure: ", ":" + t.getMessage());
+                responseListener.OnLogoutResponseGetListener("no", t.getMessage());
             }
         });
     }

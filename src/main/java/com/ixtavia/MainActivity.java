@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Each construction records itself as the shared instance, so the most recently created
-     * activity is the one returned.
+     * activity is the one returned; onDestroy clears it while it still holds the destroyed one.
      */
     public MainActivity() {
         instance = this;
@@ -300,9 +300,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<LoginResponse.DefaultVehicle>>() {}.getType();
                 vehicle.clear();
-                // The extra is a JSON array of DefaultVehicle; the parsed list is also appended to
-                // the shared Constants.arrVehicleDefault, which logout clears.
+                // The extra is a JSON array of DefaultVehicle; the parsed list also replaces the
+                // shared Constants.arrVehicleDefault, which logout clears.
                 vehicle = gson.fromJson(vehicleDetail, type);
+                Constants.arrVehicleDefault.clear();
                 Constants.arrVehicleDefault.addAll(vehicle);
 
                 Bundle bundle = new  Bundle();
@@ -392,6 +393,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // After this the bound view fields are null, so no callback may touch them once the
         // activity is destroyed.
         unbinder.unbind();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
