@@ -63,7 +63,7 @@ public class MyRideFragment extends Fragment {
     private  int currentPage = 1;
     /**
      * True means another page may be requested. It is cleared once a request is sent and set again
-     * only when total_page exceeds the page just loaded.
+     * when total_page exceeds the page just loaded, or when a later page fails.
      */
     private boolean loading = true;
     private int pastVisiblesItems,visibleItemCount,totalItemCount;
@@ -118,8 +118,8 @@ public class MyRideFragment extends Fragment {
                 Log.e("RideListResponseCode: ",":" +response.code());
 
                 try{
-                    // A null body throws NullPointerException, which is caught and only logged, so
-                    // the loader is not dismissed on that path.
+                    // A null body throws NullPointerException, which is caught, and the catch
+                    // dismisses the loader.
                     if(response.body().getSuccess().equals("yes")){
 
                         dismissLoader();
@@ -151,13 +151,20 @@ public class MyRideFragment extends Fragment {
 
                 }catch (NullPointerException e){
                     e.printStackTrace();
+                    dismissLoader();
                 }
             }
 
             @Override
             public void onFailure(Call<RidesListResponse> call, Throwable t) {
-                mRvRides.setVisibility(View.GONE);
-                mTvEmptyRide.setVisibility(View.VISIBLE);
+                // A later page keeps the rides shown, and the next scroll asks for it again.
+                if (page > 1) {
+                    currentPage = page - 1;
+                    loading = true;
+                } else if (mRvRides != null) {
+                    mRvRides.setVisibility(View.GONE);
+                    mTvEmptyRide.setVisibility(View.VISIBLE);
+                }
                 dismissLoader();
                 Log.e("RideList onFailure: ", ":" + t.getMessage());
 

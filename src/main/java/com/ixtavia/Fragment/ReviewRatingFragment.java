@@ -44,8 +44,8 @@ public class ReviewRatingFragment extends Fragment {
     Unbinder unbinder;
 
     /**
-     * The adapter shares this list, so it is only appended to. A repeated successful response adds
-     * its rows to the ones already shown.
+     * The adapter shares this list, so it is only cleared and appended to. Each successful response
+     * replaces the rows shown, also when the view is created again from the back stack.
      */
     ArrayList<ReviewRatingResponse.ReviewRating> arrReview = new ArrayList<ReviewRatingResponse.ReviewRating>();
     ReviewRatingAdapter reviewRatingAdapter;
@@ -91,9 +91,8 @@ public class ReviewRatingFragment extends Fragment {
 
                 try {
                     Log.e("ReviewOnResponseCode: ", ":" + response.code());
-                    // Only "yes" and "no" are handled. Any other value, or a null body or flag,
-                    // leaves the loader visible, and a NullPointerException ends in the catch
-                    // below.
+                    // Only "yes" and "no" are handled. Any other value leaves the loader visible,
+                    // and a null body or flag ends in the catch below, which dismisses it.
                     if (response.body().getSuccess().equals("yes")) {
 
                         dismissLoader();
@@ -101,6 +100,7 @@ public class ReviewRatingFragment extends Fragment {
                         mTvEmpty.setVisibility(View.GONE);
                         // Null or empty data shows the empty-state text, while the list itself
                         // stays visible.
+                        arrReview.clear();
                         if (response.body().getData() != null && response.body().getData().size() != 0) {
                             arrReview.addAll(response.body().getData());
                         } else {
@@ -113,15 +113,19 @@ public class ReviewRatingFragment extends Fragment {
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    dismissLoader();
                 }
             }
 
             @Override
             public void onFailure(Call<ReviewRatingResponse> call, Throwable t) {
                 Log.e("Review onFailure: ", ":" + t.getMessage());
-                // On a transport failure the list is hidden and only the empty-state text remains.
-                mRvReview.setVisibility(View.GONE);
-                mTvEmpty.setVisibility(View.VISIBLE);
+                // On a transport failure the list is hidden and only the empty-state text remains,
+                // unless the view was already unbound.
+                if (mRvReview != null) {
+                    mRvReview.setVisibility(View.GONE);
+                    mTvEmpty.setVisibility(View.VISIBLE);
+                }
                 dismissLoader();
             }
         });

@@ -43,10 +43,11 @@ public class AppLocationService extends Service implements LocationListener {
 
     public Location getLocation(String provider) {
         if (locationManager.isProviderEnabled(provider)) {
-            // mContext must be an Activity here, or the cast throws ClassCastException. The check
-            // only logs, and the request below runs either way.
+            // mContext must be an Activity here, or the cast throws ClassCastException. Without a
+            // location permission no updates are requested and null is returned.
             if (ActivityCompat.checkSelfPermission((Activity) mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission((Activity) mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Log.v("Permission Access", "Permission Access: No");
+                return null;
             }
             // Updates come at most every 5 s and after 10 m of movement, and each one replaces
             // location.

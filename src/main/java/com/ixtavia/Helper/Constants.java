@@ -41,7 +41,7 @@ public class Constants {
     public static String RATING = "RATING";
     public static String PICTURE = "PICTURE";
     public static String PHONENUMBER = "PHONENUMBER";
-    public static String TOTAL_VEHICLE = "PHONENUMBER";
+    public static String TOTAL_VEHICLE = "TOTAL_VEHICLE";
     public static String ONLINE_STATUS = "ONLINE_STATUS";
     public static String DEVICE_TOKEN = "DEVICE_TOKEN";
     public static String COUNT_MYRIDE = "COUNT_MYRIDE";

@@ -4,7 +4,6 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Build;
 
 /**
  * Queues one-shot runs of the notification job services.
@@ -16,10 +15,8 @@ public class JobSchedule {
         jobInfoBuilder.setMinimumLatency(0);
         // Must run within 1 s.
         jobInfoBuilder.setOverrideDeadline(1000);
-        JobScheduler jobScheduler = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            jobScheduler = context.getSystemService(JobScheduler.class);
-        }
+        // The service name works from API 21, the app's minimum; the class form needs API 23.
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         jobScheduler.schedule(jobInfoBuilder.build());
     }
 
@@ -31,10 +28,7 @@ public class JobSchedule {
         jobInfoBuilder.setMinimumLatency(0);
         // A zero deadline makes the job due immediately.
         jobInfoBuilder.setOverrideDeadline(0);
-        JobScheduler jobScheduler = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            jobScheduler = context.getSystemService(JobScheduler.class);
-        }
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         jobScheduler.schedule(jobInfoBuilder.build());
     }
 

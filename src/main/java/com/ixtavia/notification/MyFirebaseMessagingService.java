@@ -434,12 +434,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    // true when the top activity of the most recent task belongs to this app
+    // true when this app's process is in the foreground and the top activity of the most recent
+    // task belongs to this app. From API 21 the task list holds this app's own tasks even while it
+    // is in the background, so the process importance decides.
     protected boolean isRunningInForeground() {
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
         // An empty task list counts as background.
-        if (tasks.isEmpty()) {
+        if (tasks.isEmpty() || process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             return false;
         }
         return tasks.get(0).topActivity.getPackageName

@@ -1,6 +1,7 @@
 package com.ixtavia.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,10 +15,14 @@ import com.ixtavia.Activity.RideDetailActivity;
 import com.ixtavia.AppTestBase;
 import com.ixtavia.MainActivity;
 import com.ixtavia.R;
+import com.ixtavia.rest.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class MyRideFragmentTest extends AppTestBase {
 
@@ -56,13 +61,7 @@ public class MyRideFragmentTest extends AppTestBase {
 
     @Test
     public void driverSeesTheCustomersAndTheNextPageLoadsAtTheEndOfTheList() {
-        String customer = signUp("Cara Client", "cara@example.com", "secret1");
-        String driver = signUpDriver("Dan Driver", "dan@example.com", 10.0, 20.0);
-        String oldest = requestRide(customer, driver, 10.0, 20.0);
-        for (int i = 1; i < 12; i++) {
-            requestRide(customer, driver, 10.0, 20.0);
-        }
-        loggedInAs("dan@example.com", "secret1");
+        String oldest = driverWithTwelveRides();
 
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
@@ -96,6 +95,77 @@ public class MyRideFragmentTest extends AppTestBase {
         await("empty text", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.rvRides).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rlProgress).getVisibility());
+    }
+
+    @Test
+    public void failedCallsDismissTheLoaderKeepThePageShownAndSpareAClosedScreen() throws Exception {
+        driverWithTwelveRides();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        answerCalls("request_listing", 500, "");
+        openMenuEntry(main, 2);
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.rlProgress).getVisibility());
+        assertFalse(main.isLoaderLoading);
+
+        // The server answers again; then the network fails while page 2 loads.
+        answerCalls("no call", 0, "");
+        screen.pause().resume();
+        RecyclerView rides = main.findViewById(R.id.rvRides);
+        await("first page", () -> rides.getAdapter().getItemCount() == 10);
+        answerCalls("request_listing", 0, "");
+        rides.scrollBy(0, 100000);
+        settle();
+        assertEquals(View.VISIBLE, rides.getVisibility());
+        assertEquals(10, rides.getAdapter().getItemCount());
+        answerCalls("no call", 0, "");
+        rides.scrollBy(0, -100);
+        rides.scrollBy(0, 100000);
+        await("second page on the next scroll", () -> rides.getAdapter().getItemCount() == 12);
+
+        // The screen closes while the list is on its way, and then the call fails.
+        CountDownLatch failNow = failLater("request_listing");
+        screen.pause().resume();
+        screen.pause().stop().destroy();
+        failNow.countDown();
+        settle();
+    }
+
+    /**
+     * From now on the calls whose path ends with pathEnd wait until the returned latch is counted
+     * down, then fail on the network: calls still on their way when a screen goes.
+     */
+    public static CountDownLatch failLater(String pathEnd) throws Exception {
+        CountDownLatch latch = new CountDownLatch(1);
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith(pathEnd)) {
+                return chain.proceed(chain.request());
+            }
+            try {
+                latch.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new java.io.IOException("network down");
+        }).build();
+        java.lang.reflect.Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, ApiClient.getClient().newBuilder().client(http).build());
+        return latch;
+    }
+
+    /**
+     * Twelve rides of a customer with a driver who is logged in; returns the oldest ride's id.
+     */
+    private String driverWithTwelveRides() {
+        String customer = signUp("Cara Client", "cara@example.com", "secret1");
+        String driver = signUpDriver("Dan Driver", "dan@example.com", 10.0, 20.0);
+        String oldest = requestRide(customer, driver, 10.0, 20.0);
+        for (int i = 1; i < 12; i++) {
+            requestRide(customer, driver, 10.0, 20.0);
+        }
+        loggedInAs("dan@example.com", "secret1");
+        return oldest;
     }
 
     private static View row(RecyclerView list, int position) {

@@ -18,19 +18,16 @@ import com.ixtavia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 public class ReviewRatingFragmentTest extends AppTestBase {
 
     @Test
     public void driverSeesTheReviewACustomerGave() {
-        String customer = signUp("Cara Client", "cara@example.com", "secret1");
-        String driver = signUpDriver("Dan Driver", "dan@example.com", 10.0, 20.0);
-        String ride = requestRide(customer, driver, 10.0, 20.0);
-        advanceRide(ride, "1", "3", "4", "5");
-        call("rating/driverRating", "user_id", customer, "driver_id", driver, "request_id", ride,
-                "rating", "4", "review", "Smooth ride");
-        loggedInAs("dan@example.com", "secret1");
+        driverWithOneReview();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         openMenuEntry(main, 5);
@@ -43,6 +40,33 @@ public class ReviewRatingFragmentTest extends AppTestBase {
         assertEquals("Smooth ride", ((TextView) row.findViewById(R.id.tvReview)).getText().toString());
         assertEquals(4f, ((RatingBar) row.findViewById(R.id.rbGiveRating)).getRating(), 0f);
         assertEquals(View.GONE, main.findViewById(R.id.tvEmpty).getVisibility());
+    }
+
+    @Test
+    public void reviewsShowOnceBackFromAnotherScreenAndFailedCallsDismissTheLoader() throws Exception {
+        driverWithOneReview();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        openMenuEntry(main, 5);
+        await("one review", () -> ((RecyclerView) main.findViewById(R.id.rvReview)).getAdapter().getItemCount() == 1);
+        main.replaceFrag(new MyRideFragment(), true);
+        settle();
+        main.onBackPressed();
+        settle();
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rvReview)).getAdapter().getItemCount());
+
+        answerCalls("getFeedbacklisting", 500, "");
+        openMenuEntry(main, 5);
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.rlProgress).getVisibility());
+        assertFalse(main.isLoaderLoading);
+
+        // The screen closes while the reviews are on their way, and then the call fails.
+        CountDownLatch failNow = MyRideFragmentTest.failLater("getFeedbacklisting");
+        openMenuEntry(main, 5);
+        screen.pause().stop().destroy();
+        failNow.countDown();
+        settle();
     }
 
     @Test
@@ -62,5 +86,18 @@ public class ReviewRatingFragmentTest extends AppTestBase {
         await("the server's message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("User not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(main.isLoaderLoading);
+    }
+
+    /**
+     * A driver, logged in, whom a customer rated 4 with "Smooth ride".
+     */
+    private void driverWithOneReview() {
+        String customer = signUp("Cara Client", "cara@example.com", "secret1");
+        String driver = signUpDriver("Dan Driver", "dan@example.com", 10.0, 20.0);
+        String ride = requestRide(customer, driver, 10.0, 20.0);
+        advanceRide(ride, "1", "3", "4", "5");
+        call("rating/driverRating", "user_id", customer, "driver_id", driver, "request_id", ride,
+                "rating", "4", "review", "Smooth ride");
+        loggedInAs("dan@example.com", "secret1");
     }
 }

@@ -14,6 +14,7 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Looper;
 
 import com.ixtavia.AppTestBase;
@@ -21,6 +22,7 @@ import com.ixtavia.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -66,6 +68,19 @@ public class JobScheduleTest extends AppTestBase {
         assertEquals(ride, Prefs.getFloat(Constants.LAST_RIDE_DISTANCE, 0), 0);
         assertTrue(shadowOf(job).getIsJobFinished());
         assertFalse(job.onStopJob(null));
+    }
+
+    @Test
+    public void bothJobsAreQueuedBelowApiLevelM() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            JobSchedule.schedule(app);
+            Robolectric.buildService(MyLocationService.class).create().startCommand(0, 1);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(2, scheduler.getAllPendingJobs().size());
     }
 
     /**

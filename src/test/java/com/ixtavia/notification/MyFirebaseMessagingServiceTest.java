@@ -132,6 +132,15 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         i = notifies(only(customer));
         assertScreen(LiveTrackingActivity.class, ride, i);
         assertTrue(i.getBooleanExtra("ride_hold", false));
+
+        // The app's task is still in recents, but its process is in the background.
+        inFront();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        call("ride/addHoldtime", "request_id", ride, "status", "0");
+        assertScreen(LiveTrackingActivity.class, ride, notifies(only(customer)));
     }
 
     @Test

@@ -187,6 +187,9 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+        // Starts the map again after onPause paused it.
+        mMapView.onResume();
+
         //Set Vehicle Detail
         setVehicleDetail();
 
@@ -229,7 +232,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                         googleMap.addMarker(new MarkerOptions().position(location).icon(user_pointer));
 
                         // For zooming to the location add marker
-                        CameraPosition cameraPosition = new CameraPosition.Builder().target(location).zoom(18).build();
+                        CameraPosition cameraPosition = new CameraPosition.Builder().target(location).zoom(zoomLevel).build();
                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
                 });
@@ -403,7 +406,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                 Log.e("GetOnline ResponseCode:", ": " + response.code());
                 // Only "yes" stores the returned online status; both "yes" and "no" hide the
                 // overlay. A null body or field throws NullPointerException, which is caught and
-                // logged, and the overlay is left as it is.
+                // logged, and the overlay is hidden there too.
                 try {
                     if (response.body().getSuccess().equals("yes")) {
                         Prefs.putString(Constants.ONLINE_STATUS, response.body().getData().getOnline_status());
@@ -417,6 +420,9 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (mRlProgress != null) {
+                        mRlProgress.setVisibility(View.GONE);
+                    }
                 }
             }
 
@@ -430,12 +436,19 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         });
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
     /**
      * Unbinding nulls every bound view field; a second unbind throws IllegalStateException.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mMapView.onDestroy();
 
         //unbind butterKnife
         unbinder.unbind();

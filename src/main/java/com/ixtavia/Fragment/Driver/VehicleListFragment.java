@@ -60,7 +60,8 @@ public class VehicleListFragment extends Fragment {
     private int currentPage = 1;
     /**
      * True while another page may be requested. It is cleared when a scroll-triggered request
-     * starts and set again only if the server reports more pages than the one just loaded.
+     * starts and set again if the server reports more pages than the one just loaded, or if a later
+     * page fails.
      */
     private boolean loading = true;
 
@@ -129,8 +130,7 @@ public class VehicleListFragment extends Fragment {
                         // Fires once the last adapter row is on screen. For example, 5 visible
                         // rows starting at position 15 with 20 items gives 5 + 15 >= 20.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                            // currentPage advances before the request, so a later onResume asks
-                            // for this latest page, not page 1.
+                            // currentPage advances before the request.
                             currentPage += 1;
                             getVehicleListing(currentPage);
                             loading = false;
@@ -165,8 +165,8 @@ public class VehicleListFragment extends Fragment {
             public void onResponse(Call<VehicleListResponse> call, Response<VehicleListResponse> response) {
                 Log.e("VehicleOnResponseCode: ", ":" + response.code());
 
-                // A missing body or success field ends in the catch and leaves the views as they
-                // were.
+                // A missing body or success field ends in the catch, which hides the progress
+                // overlay.
                 try {
                     if (response.body().getSuccess().equals("yes")) {
                         mRvVehicles.setVisibility(View.VISIBLE);
@@ -199,13 +199,23 @@ public class VehicleListFragment extends Fragment {
                     }
                 } catch (NullPointerException npe) {
                     npe.printStackTrace();
+                    if (mRlProgress != null) {
+                        mRlProgress.setVisibility(View.GONE);
+                        isLoaderLoading = false;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<VehicleListResponse> call, Throwable t) {
-                mTvEmptyVehicleList.setVisibility(View.VISIBLE);
-                mRvVehicles.setVisibility(View.GONE);
+                // A later page keeps the vehicles shown, and the next scroll asks for it again.
+                if (page > 1) {
+                    currentPage = page - 1;
+                    loading = true;
+                } else if (mRvVehicles != null) {
+                    mTvEmptyVehicleList.setVisibility(View.VISIBLE);
+                    mRvVehicles.setVisibility(View.GONE);
+                }
 
                 if (mRlProgress != null) {
                     mRlProgress.setVisibility(View.GONE);
@@ -220,8 +230,10 @@ public class VehicleListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Without a connection no request is sent and the list keeps what it shows.
+        // Without a connection no request is sent and the list keeps what it shows. Page 1 clears
+        // the list, so pages already shown are not added twice.
         if (Utils.isConnectingToInternet(getActivity())) {
+            currentPage = 1;
             getVehicleListing(currentPage);
         }
     }

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.internal.IMapViewDelegate;
 import com.ixtavia.Activity.Driver.AddVehicleActivity;
 import com.ixtavia.AppTestBase;
 import com.ixtavia.Helper.Constants;
@@ -22,9 +27,16 @@ import com.ixtavia.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class HomeDriverFragmentTest extends AppTestBase {
@@ -82,6 +94,46 @@ public class HomeDriverFragmentTest extends AppTestBase {
         assertTrue(add.getBooleanExtra("isFromBecomeDriver", false));
         main.findViewById(R.id.tvChange).performClick();
         assertEquals(AddVehicleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anErrorAnswerHidesTheLoaderAndTheMapFollowsTheScreen() throws Exception {
+        signUpDriver("Dan", "dan@example.com", 19.43, -99.13);
+        loggedInAs("dan@example.com", "secret1");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        answerCalls("change_online_status", 500, "");
+        main.findViewById(R.id.swDriverStatus).performClick();
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.rlProgress).getVisibility());
+
+        HomeDriverFragment home = (HomeDriverFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        List<String> calls = mapCalls(home.mMapView);
+        screen.pause().resume().pause().stop().destroy();
+        assertEquals(Arrays.asList("onPause", "onResume", "onPause", "onDestroy"), calls);
+    }
+
+    /**
+     * Gives the view the map that Google Play services would, and returns the lifecycle calls it
+     * gets from now on.
+     */
+    private static List<String> mapCalls(MapView view) throws Exception {
+        List<String> calls = new ArrayList<>();
+        IMapViewDelegate map = (IMapViewDelegate) Proxy.newProxyInstance(IMapViewDelegate.class.getClassLoader(),
+                new Class<?>[]{IMapViewDelegate.class}, (p, m, a) -> {
+                    if (m.getName().matches("on(Pause|Resume|Destroy)")) {
+                        calls.add(m.getName());
+                    }
+                    return null;
+                });
+        Constructor<?> delegate = Class.forName(MapView.class.getName() + "$zza").getConstructor(ViewGroup.class, IMapViewDelegate.class);
+        delegate.setAccessible(true);
+        Field helper = MapView.class.getDeclaredField("zzbg");
+        helper.setAccessible(true);
+        Field current = DeferredLifecycleHelper.class.getDeclaredField("zarf");
+        current.setAccessible(true);
+        current.set(helper.get(view), delegate.newInstance(view, map));
+        return calls;
     }
 
     private static String text(MainActivity main, int id) {

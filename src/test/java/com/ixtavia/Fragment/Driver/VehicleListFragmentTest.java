@@ -11,35 +11,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtavia.Activity.Driver.AddVehicleActivity;
 import com.ixtavia.AppTestBase;
+import com.ixtavia.Fragment.MyRideFragmentTest;
 import com.ixtavia.Helper.Constants;
 import com.ixtavia.MainActivity;
 import com.ixtavia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class VehicleListFragmentTest extends AppTestBase {
 
     @Test
     public void pagesThroughVehiclesAndOpensEditAndAdd() {
-        Constants.arrVehicleDefault.clear();
-        String id = signUpDriver("Dan", "dan@example.com", 19.43, -99.13);
-        for (int i = 2; i <= 12; i++) {
-            call("driver/add_vehicle", "user_id", id, "name", "Car " + i, "rent", "2", "passenger_capacity", "4", "hold_amount", "1");
-        }
-        loggedInAs("dan@example.com", "secret1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView menu = main.findViewById(R.id.rvSideMenu);
-        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
-
-        await("the vehicle list", () -> main.findViewById(R.id.rvVehicles) != null);
-        RecyclerView list = main.findViewById(R.id.rvVehicles);
+        String id = driverWithTwelveCars();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        RecyclerView list = openList(main);
         await("page 1", () -> list.getAdapter().getItemCount() == 10);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         list.scrollBy(0, 100000);
         await("page 2", () -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(0);
@@ -58,5 +51,67 @@ public class VehicleListFragmentTest extends AppTestBase {
         Intent add = shadowOf(main).getNextStartedActivity();
         assertEquals(AddVehicleActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("list", add.getStringExtra("list"));
+
+        // Back from a vehicle, the list reloads from page 1 instead of adding page 2 again.
+        screen.pause().resume();
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedCallsHideTheLoaderKeepThePageShownAndSpareALeftScreen() throws Exception {
+        driverWithTwelveCars();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerCalls("vehicle_listing", 500, "");
+        openList(main);
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.rlProgress).getVisibility());
+        main.mTvAdd.performClick();
+        assertEquals(AddVehicleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // The server answers again; then the network fails while page 2 loads.
+        answerCalls("no call", 0, "");
+        RecyclerView list = openList(main);
+        await("page 1", () -> list.getAdapter().getItemCount() == 10);
+        answerCalls("vehicle_listing", 0, "");
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(10, list.getAdapter().getItemCount());
+        answerCalls("no call", 0, "");
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        await("page 2 on the next scroll", () -> list.getAdapter().getItemCount() == 12);
+
+        // The driver goes home while the list is on its way, and then the call fails.
+        CountDownLatch failNow = MyRideFragmentTest.failLater("vehicle_listing");
+        openList(main);
+        openMenuEntry(main, 0);
+        failNow.countDown();
+        settle();
+    }
+
+    /**
+     * A driver with twelve cars, logged in.
+     */
+    private String driverWithTwelveCars() {
+        Constants.arrVehicleDefault.clear();
+        String id = signUpDriver("Dan", "dan@example.com", 19.43, -99.13);
+        for (int i = 2; i <= 12; i++) {
+            call("driver/add_vehicle", "user_id", id, "name", "Car " + i, "rent", "2", "passenger_capacity", "4", "hold_amount", "1");
+        }
+        loggedInAs("dan@example.com", "secret1");
+        return id;
+    }
+
+    /**
+     * Opens the vehicle list from the side menu and lays it out on a 480 x 800 screen.
+     */
+    private static RecyclerView openList(MainActivity main) {
+        openMenuEntry(main, 1);
+        RecyclerView list = main.findViewById(R.id.rvVehicles);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 }
