@@ -108,20 +108,12 @@ public class MyRideFragmentTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.rlProgress).getVisibility());
         assertFalse(main.isLoaderLoading);
 
-        // The server answers again; then the network fails while page 2 loads.
+        // The server answers again.
         answerCalls("no call", 0, "");
         screen.pause().resume();
         RecyclerView rides = main.findViewById(R.id.rvRides);
         await("first page", () -> rides.getAdapter().getItemCount() == 10);
-        answerCalls("request_listing", 0, "");
-        rides.scrollBy(0, 100000);
-        settle();
-        assertEquals(View.VISIBLE, rides.getVisibility());
-        assertEquals(10, rides.getAdapter().getItemCount());
-        answerCalls("no call", 0, "");
-        rides.scrollBy(0, -100);
-        rides.scrollBy(0, 100000);
-        await("second page on the next scroll", () -> rides.getAdapter().getItemCount() == 12);
+        secondPageFailsThenLoads(rides, "request_listing");
 
         // The screen closes while the list is on its way, and then the call fails.
         CountDownLatch failNow = failLater("request_listing");
@@ -129,6 +121,23 @@ public class MyRideFragmentTest extends AppTestBase {
         screen.pause().stop().destroy();
         failNow.countDown();
         settle();
+    }
+
+    /**
+     * With the first page of ten shown, the network fails while the second loads: the list stays,
+     * and once the server answers again ("no call" matches no path) the next scroll loads the
+     * second page.
+     */
+    public static void secondPageFailsThenLoads(RecyclerView list, String pathEnd) throws Exception {
+        answerCalls(pathEnd, 0, "");
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(10, list.getAdapter().getItemCount());
+        answerCalls("no call", 0, "");
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        await("second page on the next scroll", () -> list.getAdapter().getItemCount() == 12);
     }
 
     /**

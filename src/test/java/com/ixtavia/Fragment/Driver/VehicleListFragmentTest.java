@@ -69,19 +69,11 @@ public class VehicleListFragmentTest extends AppTestBase {
         main.mTvAdd.performClick();
         assertEquals(AddVehicleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // The server answers again; then the network fails while page 2 loads.
+        // The server answers again.
         answerCalls("no call", 0, "");
         RecyclerView list = openList(main);
         await("page 1", () -> list.getAdapter().getItemCount() == 10);
-        answerCalls("vehicle_listing", 0, "");
-        list.scrollBy(0, 100000);
-        settle();
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(10, list.getAdapter().getItemCount());
-        answerCalls("no call", 0, "");
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 100000);
-        await("page 2 on the next scroll", () -> list.getAdapter().getItemCount() == 12);
+        MyRideFragmentTest.secondPageFailsThenLoads(list, "vehicle_listing");
 
         // The driver goes home while the list is on its way, and then the call fails.
         CountDownLatch failNow = MyRideFragmentTest.failLater("vehicle_listing");
