@@ -205,7 +205,7 @@ public class CompleteRideDetailActivity extends BaseActivity implements View.OnC
                             mTvDestinationLocation.setText(getString(R.string.no_address_available));
                         }
                         mTvDistance.setText(getString(R.string.distance) + " (" + detailModel.getTotal_distance() + " " + getString(R.string.km) + ")");
-                        mTvDistancePrice.setText(getString(R.string.dollar) + String.valueOf(Double.parseDouble(detailModel.getTotal_cost())));
+                        mTvDistancePrice.setText(getString(R.string.dollar) + String.valueOf(Double.parseDouble(Utils.isStringNull(detailModel.getTotal_cost()) ? "0" : detailModel.getTotal_cost())));
 
                         // A null or empty total_cost counts as 0 in the subtotal.
                         if (!Utils.isStringNull(detailModel.getTotal_cost())) {

@@ -222,7 +222,7 @@ public class CustomerInvoiceSummaryActivity extends BaseActivity implements View
 
                         // The cost is shown through Double.parseDouble, so "12" displays as "12.0"
                         // and "12.5" displays as "12.5".
-                        mTvDistancePrice.setText(getString(R.string.dollar) + String.valueOf(Double.parseDouble(requestDetailModel.getTotal_cost())));
+                        mTvDistancePrice.setText(getString(R.string.dollar) + String.valueOf(Double.parseDouble(Utils.isStringNull(requestDetailModel.getTotal_cost()) ? "0" : requestDetailModel.getTotal_cost())));
                         // The stored total_cost falls back to 0 when the field is empty, so the
                         // subtotal sum always has a number to add.
                         if (!Utils.isStringNull(requestDetailModel.getTotal_cost())) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixtavia.AppTestBase;
 import com.ixtavia.R;
 
@@ -24,7 +25,7 @@ import java.util.Map;
 public class CompleteRideDetailActivityTest extends AppTestBase {
 
     @Test
-    public void driverSeesTheFinishedRideAndRatesTheCustomerOnce() {
+    public void driverSeesTheFinishedRideAndRatesTheCustomerOnce() throws Exception {
         String customer = signUp("Cara Client", "cara@example.com", "secret1");
         String driver = signUpDriver("Dan Driver", "dan@example.com", 23.03, 72.58);
         String ride = requestRide(customer, driver, 23.02, 72.57);
@@ -53,6 +54,15 @@ public class CompleteRideDetailActivityTest extends AppTestBase {
         CompleteRideDetailActivity again = Robolectric.buildActivity(CompleteRideDetailActivity.class, fromList).setup().get();
         await("the given rating", () -> ((RatingBar) again.findViewById(R.id.rbRating)).getRating() == 4f);
         assertEquals(View.GONE, again.findViewById(R.id.llGiveRating).getVisibility());
+
+        // a ride without a total cost counts it as 0
+        Map<String, Object> noCost = call("ride/get_request_detail", "request_id", ride);
+        noCost.put("total_cost", "");
+        answerCalls("get_request_detail", 200, new Gson().toJson(Map.of("success", "yes", "data", noCost)));
+        CompleteRideDetailActivity free = Robolectric.buildActivity(CompleteRideDetailActivity.class, fromList).setup().get();
+        settle();
+        assertEquals("$0.0", text(free, R.id.tvDistancePrice));
+        assertEquals("$1.0", text(free, R.id.tvSubTotal));
     }
 
     private static String text(android.app.Activity screen, int id) {

@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
 import com.ixtavia.AppTestBase;
 import com.ixtavia.DeviceToast;
 import com.ixtavia.MainActivity;
@@ -119,6 +120,18 @@ public class CustomerInvoiceSummaryActivityTest extends AppTestBase {
         CustomerInvoiceSummaryActivity rated = Robolectric.buildActivity(CustomerInvoiceSummaryActivity.class, open).setup().get();
         await("the fare", () -> "$7.0".equals(text(rated, R.id.tvSubTotal)));
         assertEquals(View.GONE, rated.findViewById(R.id.llGiveRating).getVisibility());
+    }
+
+    @Test
+    public void aRideWithoutATotalCostCountsItAsZero() throws Exception {
+        Map<String, Object> noCost = detail(ride);
+        noCost.put("total_cost", "");
+        answerCalls("get_request_detail", 200, new Gson().toJson(Map.of("success", "yes", "data", noCost)));
+        CustomerInvoiceSummaryActivity free = Robolectric.buildActivity(CustomerInvoiceSummaryActivity.class,
+                new Intent().putExtra("request_id", ride)).setup().get();
+        settle();
+        assertEquals("$0.0", text(free, R.id.tvDistancePrice));
+        assertEquals("$1.0", text(free, R.id.tvSubTotal));
     }
 
     private Map<String, Object> detail(String ride) {

@@ -217,14 +217,14 @@ public class DriverInvoiceSummaryActivity extends BaseActivity implements View.O
                         user_id = requestDetailModel.getUser_id();
                         // Parsing before display normalizes the value, e.g. "12" is shown as
                         // "12.0" after the dollar string.
-                        mTvPrice.setText(getString(R.string.dollar) + String.valueOf(Double.parseDouble(requestDetailModel.getTotal_cost())));
+                        mTvPrice.setText(getString(R.string.dollar) + String.valueOf(Double.parseDouble(Utils.isStringNull(requestDetailModel.getTotal_cost()) ? "0" : requestDetailModel.getTotal_cost())));
 
                         if (!Utils.isStringNull(requestDetailModel.getStart_date())) {
                             mTvTripDate.setText(Utils.getDate(requestDetailModel.getStart_date()) + " at");
                             mTvTripTime.setText(Utils.displayhhmm(requestDetailModel.getStart_date()));
                         }
                         mTvDistance.setText(getString(R.string.distance) + " (" + requestDetailModel.getTotal_distance() + " " + getString(R.string.km) + ")");
-                        mTvDistancePrice.setText(getString(R.string.dollar) + String.valueOf(Double.parseDouble(requestDetailModel.getTotal_cost())));
+                        mTvDistancePrice.setText(getString(R.string.dollar) + String.valueOf(Double.parseDouble(Utils.isStringNull(requestDetailModel.getTotal_cost()) ? "0" : requestDetailModel.getTotal_cost())));
 
                         // Falls back to 0 so the subtotal sum still works without a total.
                         if (!Utils.isStringNull(requestDetailModel.getTotal_cost()))

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixtavia.AppTestBase;
 import com.ixtavia.MainActivity;
 import com.ixtavia.R;
@@ -22,7 +23,7 @@ import java.util.Map;
 public class DriverInvoiceSummaryActivityTest extends AppTestBase {
 
     @Test
-    public void driverSeesTheFareAndRatesTheCustomer() {
+    public void driverSeesTheFareAndRatesTheCustomer() throws Exception {
         String customer = signUp("Cara Client", "cara@example.com", "secret1");
         String driver = signUpDriver("Dan Driver", "dan@example.com", 23.03, 72.58);
         String ride = requestRide(customer, driver, 23.02, 72.57);
@@ -47,6 +48,17 @@ public class DriverInvoiceSummaryActivityTest extends AppTestBase {
         assertEquals("5.0", detail(ride).get("user_rating"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOkThanks).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(invoice).getNextStartedActivity().getComponent().getClassName());
+
+        // a ride without a total cost counts it as 0
+        Map<String, Object> noCost = detail(ride);
+        noCost.put("total_cost", "");
+        answerCalls("get_request_detail", 200, new Gson().toJson(Map.of("success", "yes", "data", noCost)));
+        DriverInvoiceSummaryActivity free = Robolectric.buildActivity(DriverInvoiceSummaryActivity.class,
+                new Intent().putExtra("request_id", ride)).setup().get();
+        settle();
+        assertEquals("$0.0", text(free, R.id.tvPrice));
+        assertEquals("$0.0", text(free, R.id.tvDistancePrice));
+        assertEquals("$3.5", text(free, R.id.tvSubTotal));
     }
 
     private Map<String, Object> detail(String ride) {
