@@ -207,8 +207,8 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
         mtvDetectMyLocation.setOnClickListener(this);
         appLocationService = new AppLocationService(
                 DetectLocationActivity.this);
-        // MapView needs the activity's onCreate forwarded. onResume is called immediately so the
-        // map renders without waiting for the activity's own onResume.
+        // MapView needs the activity's lifecycle forwarded. onResume is called immediately so the
+        // map renders without waiting for the activity's own onResume, which forwards it again.
         mMapView.onCreate(savedInstanceState);
         mMapView.onResume();
         // The guide overlay shows until the user taps it once, and that tap stores the flag in
@@ -280,8 +280,21 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMapView.onDestroy();
         unbinder.unbind();
     }
 

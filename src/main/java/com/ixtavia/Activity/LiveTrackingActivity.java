@@ -248,7 +248,8 @@ public class LiveTrackingActivity extends BaseActivity implements View.OnClickLi
         }
 
         Utils.isConnectingToInternet(LiveTrackingActivity.this);
-        // MapView needs its lifecycle forwarded by hand, before getMapAsync.
+        // MapView needs its lifecycle forwarded by hand, before getMapAsync; onResume, onPause and
+        // onDestroy forward the rest.
         mMapView = findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
         mMapView.onResume();
@@ -264,6 +265,7 @@ public class LiveTrackingActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
         Constants.isRunningLiveTrackingActivity = true;
         if (!Utils.isStringNull(request_id)) {
             getRequestDetail(request_id);
@@ -274,6 +276,7 @@ public class LiveTrackingActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+        mMapView.onPause();
         Constants.isRunningLiveTrackingActivity = false;
         // Passing null removes every pending runnable, which ends the polling loop.
         handler.removeCallbacksAndMessages(null);
@@ -288,6 +291,7 @@ public class LiveTrackingActivity extends BaseActivity implements View.OnClickLi
             Prefs.putBoolean(Constants.IS_DURATION, false);
             Prefs.putString(Constants.DURATION_REQUEST_ID, "");
         }
+        mMapView.onDestroy();
         unbinder.unbind();
     }
 

@@ -227,7 +227,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
 
         Utils.isConnectingToInternet(RideDetailActivity.this);
         // MapView needs its lifecycle forwarded by hand; onCreate and onResume are forwarded here,
-        // before any getMapAsync call.
+        // before any getMapAsync call, and onResume, onPause and onDestroy from the activity's own.
         mMvRequestLocation.onCreate(savedInstanceState);
         mMvRequestLocation.onResume();
         mMvRequestLocation.setEnabled(false);
@@ -298,8 +298,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Call<RequestDetailResponse> call, Response<RequestDetailResponse> response) {
                 Log.e("ReqDetailResponseCode", " : " + response.code());
                 try {
-                    // dismissLoader runs only on a "yes" or "no" answer or a network failure. A
-                    // null body ends in the NullPointerException handler below.
+                    // Every answer and a network failure run dismissLoader; a null body or an
+                    // unreadable number ends in the handler below, which runs it too.
                     if (response.body().getSuccess().equals("yes")) {
                         dismissLoader();
                         RequestDetailResponse.RequestDetailModel detail = response.body().getData();
@@ -597,9 +597,12 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                     } else if (response.body().getSuccess().equals("no")) {
                         dismissLoader();
                         DialogAlert.show_dialog_OK(RideDetailActivity.this, response.body().getMessage());
+                    } else {
+                        dismissLoader();
                     }
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | NumberFormatException e) {
                     e.printStackTrace();
+                    dismissLoader();
                 }
             }
 
@@ -768,18 +771,18 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                         mRadiusOverlayView.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent event) {
-                                // Copies the overlay's drawing cache to read the pixel under the
-                                // finger. A non-zero pixel consumes the touch. A pixel value of 0
-                                // (transparent black) returns false, so the touch passes to the
-                                // views below. getPixel requires the point to lie inside the
-                                // bitmap.
+                                // Reads the pixel under the finger from the overlay's drawing
+                                // cache. A non-zero pixel consumes the touch. A pixel value of 0
+                                // (transparent black), or a finger outside the overlay, returns
+                                // false, so the touch passes to the views below.
                                 view.setDrawingCacheEnabled(true);
 
-                                Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+                                Bitmap bitmap = view.getDrawingCache();
+
+                                int x = (int) event.getX(), y = (int) event.getY();
+                                int pixel = x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight() ? bitmap.getPixel(x, y) : 0;
 
                                 view.setDrawingCacheEnabled(false);
-
-                                int pixel = bitmap.getPixel((int) event.getX(), (int) event.getY());
 
                                 if (pixel != 0) {
 
@@ -876,6 +879,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        mMvRequestLocation.onResume();
+        mMyLocation.onResume();
         // Runs on every resume, so coming back from LiveTrackingActivity or ReviewRatingActivity
         // reloads the request and redraws the screen for its current status. Without a request_id
         // extra nothing is loaded.
@@ -900,10 +905,19 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mMvRequestLocation.onPause();
+        mMyLocation.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         // Unbinding leaves the bound view fields null, which is why onTick and the loader methods
         // check for null.
         super.onDestroy();
+        mMvRequestLocation.onDestroy();
+        mMyLocation.onDestroy();
         unbinder.unbind();
         stopProgressBar();
     }
@@ -1010,6 +1024,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    dismissLoader();
                 }
             }
 
@@ -1071,6 +1086,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    dismissLoader();
                 }
             }
 

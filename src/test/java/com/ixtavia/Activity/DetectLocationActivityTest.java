@@ -12,6 +12,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.widget.TextView;
 
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.ixtavia.AppTestBase;
 import com.ixtavia.Fragment.Customer.HomeCustomerFragment;
@@ -30,7 +32,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -210,5 +214,40 @@ public class DetectLocationActivityTest extends AppTestBase {
         AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Request not found", shadowOf(message).getMessage().toString());
         assertFalse(lost.isFinishing());
+    }
+
+    /**
+     * The map pauses and resumes with the screen and ends with it.
+     */
+    @Test
+    public void mapFollowsTheScreensLifecycle() throws Exception {
+        ActivityController<DetectLocationActivity> screen = Robolectric.buildActivity(DetectLocationActivity.class,
+                new Intent().putExtra("CHOOSEN_ADDRESS", "YES")).setup();
+        MapView view = screen.get().findViewById(R.id.map);
+        screen.pause();
+        int paused = mapSteps(view).size();
+        screen.resume();
+        assertTrue("resumed map", mapSteps(view).size() > paused);
+        screen.pause().stop().destroy();
+        assertTrue("destroyed map", mapSteps(view).isEmpty());
+    }
+
+    /**
+     * The lifecycle steps a MapView keeps for the map it never gets here, without Google Play
+     * services: each step is dropped when the MapView is taken back out of it.
+     */
+    private static LinkedList<?> mapSteps(MapView view) throws Exception {
+        Object helper = fieldOf(view, MapView.class, DeferredLifecycleHelper.class);
+        return (LinkedList<?>) fieldOf(helper, DeferredLifecycleHelper.class, LinkedList.class);
+    }
+
+    private static Object fieldOf(Object owner, Class<?> declaring, Class<?> type) throws Exception {
+        for (Field f : declaring.getDeclaredFields()) {
+            if (type.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                return f.get(owner);
+            }
+        }
+        throw new AssertionError(type);
     }
 }

@@ -1,7 +1,9 @@
 package com.ixtavia.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -9,15 +11,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ixtavia.AppTestBase;
 import com.ixtavia.Helper.Constants;
 import com.ixtavia.Helper.Prefs;
+import com.ixtavia.MapTestSupport;
 import com.ixtavia.R;
 
 import org.junit.Before;
@@ -145,6 +150,44 @@ public class RideDetailActivityTest extends AppTestBase {
         assertEquals(screen.getString(R.string.not_accept_request_driver),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("rejected", pushesFor(customer).get(0).get("fnct"));
+    }
+
+    /**
+     * A failing server, or a completed ride without a rent, lets the loader and back go; a finger
+     * dragged off the pending request's overlay passes on.
+     */
+    @Test
+    public void failingAnswersLetTheScreenGo() throws Exception {
+        MapTestSupport map = new MapTestSupport();
+        loggedInAs("dan@example.com", "secret1");
+        RideDetailActivity screen = open(deliverPushes(driver), "Cara Client");
+        map.ready(screen.findViewById(R.id.myLocation));
+        View overlay = screen.findViewById(R.id.radiusView);
+        overlay.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        overlay.layout(0, 0, 480, 800);
+        assertFalse(overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500, -20, 0)));
+
+        answerCalls("accept_request", 500, "");
+        screen.findViewById(R.id.tvAccept).performClick();
+        settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.rlProgress).getVisibility());
+
+        Intent fromList = new Intent().putExtra("from_notification", false).putExtra("request_id", ride);
+        answerCalls("get_request_detail", 500, "");
+        RideDetailActivity failed = Robolectric.buildActivity(RideDetailActivity.class, fromList).setup().get();
+        settle();
+        assertEquals(View.GONE, failed.findViewById(R.id.rlProgress).getVisibility());
+        failed.onBackPressed();
+        assertTrue(failed.isFinishing());
+
+        Map<String, Object> noRent = detail(ride);
+        noRent.put("status", "5");
+        noRent.put("rent", "");
+        answerCalls("get_request_detail", 200, new Gson().toJson(Map.of("success", "yes", "data", noRent)));
+        RideDetailActivity done = Robolectric.buildActivity(RideDetailActivity.class, fromList).setup().get();
+        settle();
+        assertFalse(done.isLoaderLoading);
     }
 
     private RideDetailActivity open(Intent intent, String otherParty) {
