@@ -173,7 +173,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                 Log.e("GetVehResposCode: ", ":" + response.code());
                 try {
                     // A missing body or success field throws NullPointerException, which is caught
-                    // and only logged.
+                    // and hides the progress overlay.
                     if (response.body().getSuccess().equals("yes")) {
                         VehicleDetailResponse.VehicleListModel model = response.body().getData();
                         RequestOptions options = new RequestOptions();
@@ -182,8 +182,12 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                         // builds a File from it that does not exist on disk, so no vehicle_image
                         // part is sent unless the user picks a new image.
                         mVehicleImage = model.getVehicle_image_original();
-                        Glide.with(AddVehicleActivity.this).load(model.getVehicle_image_original()).apply(options).into(mIvVehicleImage);
-                        Glide.with(AddVehicleActivity.this).load(model.getVehicle_permit_image_original()).apply(options).into(mIvVehiclePremitImage);
+                        // After onDestroy the views are unbound and Glide refuses the destroyed
+                        // activity.
+                        if (mRlProgress != null) {
+                            Glide.with(AddVehicleActivity.this).load(model.getVehicle_image_original()).apply(options).into(mIvVehicleImage);
+                            Glide.with(AddVehicleActivity.this).load(model.getVehicle_permit_image_original()).apply(options).into(mIvVehiclePremitImage);
+                        }
                         // The server returns full image URLs. Only the part after "original/" is
                         // kept and sent back as current_vehicle_image on update. For
                         // "x/original/abc.jpg" this gives "abc.jpg"; a URL without "original/"
@@ -219,6 +223,10 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (mRlProgress != null) {
+                        mRlProgress.setVisibility(View.GONE);
+                        isLoaderLoading = false;
+                    }
                 }
             }
 
@@ -325,9 +333,9 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // Back is ignored while isLoadingLoader is set. The toolbar back arrow follows the same
+        // Back is ignored while isLoaderLoading is set. The toolbar back arrow follows the same
         // rule.
-        if (!isLoadingLoader) {
+        if (!isLoaderLoading) {
             super.onBackPressed();
         }
     }
@@ -424,7 +432,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.rlBack:
-                if (!isLoadingLoader)
+                if (!isLoaderLoading)
                     finish();
                 break;
         }
@@ -515,6 +523,10 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (mRlProgress != null) {
+                        isLoaderLoading = false;
+                        mRlProgress.setVisibility(View.GONE);
+                    }
                 }
             }
 
@@ -586,12 +598,15 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                    mVehicleImage = cursor.getString(columnIndex);
+                    String picked = cursor.getString(columnIndex);
+                    cursor.close();
+                    // A provider without a file path leaves the image as it was.
+                    if (picked == null) return;
+                    mVehicleImage = picked;
                     Log.v("picturePath", ":" + mVehicleImage);
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.pic_placeholder).error(R.drawable.pic_placeholder);
                     Glide.with(this).load(new File(mVehicleImage)).apply(options).into(mIvVehicleImage);
-                    cursor.close();
                     File f = new File(mVehicleImage);
                     mVehicleImage = Utils.getThumbImage(Calendar.getInstance(), f.getPath()).getPath();
 
@@ -602,12 +617,15 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                    mVehiclePermitImage = cursor.getString(columnIndex);
+                    String picked = cursor.getString(columnIndex);
+                    cursor.close();
+                    // A provider without a file path leaves the image as it was.
+                    if (picked == null) return;
+                    mVehiclePermitImage = picked;
                     Log.v("picturePath", ":" + mVehiclePermitImage);
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.pic_placeholder).error(R.drawable.pic_placeholder);
                     Glide.with(this).load(new File(mVehiclePermitImage)).apply(options).into(mIvVehiclePremitImage);
-                    cursor.close();
                     File f1 = new File(mVehiclePermitImage);
                     mVehiclePermitImage = Utils.getThumbImage(Calendar.getInstance(), f1.getPath()).getPath();
                 }
@@ -790,6 +808,10 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (mRlProgress != null) {
+                        isLoaderLoading = false;
+                        mRlProgress.setVisibility(View.GONE);
+                    }
                 }
             }
 

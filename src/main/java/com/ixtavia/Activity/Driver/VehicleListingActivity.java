@@ -57,8 +57,7 @@ public class VehicleListingActivity extends BaseActivity {
     @BindView(R.id.tvAdd)
     TextView mTvAdd;
     /**
-     * Starts at 1. Scroll paging increments it before each fetch, and onResume fetches whatever
-     * page it currently holds.
+     * Starts at 1. Scroll paging increments it before each fetch, and onResume sets it back to 1.
      */
     private int currentPage = 1;
     /**
@@ -204,16 +203,21 @@ public class VehicleListingActivity extends BaseActivity {
 
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (mRlProgress != null) {
+                        mRlProgress.setVisibility(View.GONE);
+                        isLoaderLoading = false;
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(Call<VehicleListResponse> call, Throwable t) {
-                // A failed request hides the list, including any pages already loaded.
-                mTvEmptyVehicleList.setVisibility(View.VISIBLE);
-                mRvVehicles.setVisibility(View.GONE);
+                // A failed request hides the list, including any pages already loaded; after
+                // onDestroy the views are gone and nothing is shown.
                 if (mRlProgress != null) {
+                    mTvEmptyVehicleList.setVisibility(View.VISIBLE);
+                    mRvVehicles.setVisibility(View.GONE);
                     mRlProgress.setVisibility(View.GONE);
                     isLoaderLoading = false;
                 }
@@ -232,10 +236,12 @@ public class VehicleListingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The first load happens here, not in onCreate, with currentPage 1. Each return to the
-        // screen reloads the current page, for example after adding or editing a vehicle.
-        if (Utils.isConnectingToInternet(this))
+        // The first load happens here, not in onCreate. Each return to the screen reloads from
+        // page 1, for example after adding or editing a vehicle.
+        if (Utils.isConnectingToInternet(this)) {
+            currentPage = 1;
             getVehicleListing(currentPage);
+        }
     }
 
     @Override

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.ixtavia.AppTestBase;
@@ -25,12 +29,14 @@ import com.ixtavia.Helper.Constants;
 import com.ixtavia.Helper.Prefs;
 import com.ixtavia.MainActivity;
 import com.ixtavia.R;
+import com.ixtavia.rest.ApiClient;
 import com.ixtavia.stubserver.StubStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,10 +44,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -140,6 +149,17 @@ public class AddVehicleActivityTest extends AppTestBase {
         screen.findViewById(R.id.btnAddVehicle).performClick();
         assertEquals(screen.getString(R.string.vehicle_capacity_zero), error(screen, R.id.tillVehicleCapacity));
 
+        // a picked image without a file path
+        Robolectric.setupContentProvider(PathlessGallery.class, "pathless");
+        screen.findViewById(R.id.ivVehicleImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
+        shown.get(shown.size() - 1).getView().findViewById(R.id.tvGallery).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pathless/1")));
+        assertTrue(PathlessGallery.picked.isClosed());
+        assertEquals("", screen.mVehicleImage);
+
         takePhoto(screen, R.id.ivVehicleImage);
         fill(screen, "Blue sedan", "4", "2.5", "1");
         screen.findViewById(R.id.btnAddVehicle).performClick();
@@ -155,6 +175,105 @@ public class AddVehicleActivityTest extends AppTestBase {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
         }
         assertEquals("1", ((Map<?, ?>) call("authentication/get_user_detail", "user_id", id)).get("total_vehicle"));
+    }
+
+    /**
+     * A failed vehicle detail lets the progress go; one that comes after the screen is gone is
+     * dropped.
+     */
+    @Test
+    public void editSurvivesAFailedOrLateVehicleDetail() throws Exception {
+        String id = signUpDriver("Dan", "dan@example.com", 19.43, -99.13);
+        loggedInAs("dan@example.com", "secret1");
+        List<Map<String, Object>> vehicles = call("driver/vehicle_listing", "user_id", id, "page", "1");
+        Intent edit = new Intent().putExtra("edit", "edit").putExtra("vehicle_id", (String) vehicles.get(0).get("id"));
+
+        answerCalls("get_vehicle_info", 500, "");
+        AddVehicleActivity failed = open(edit);
+        settle();
+        assertEquals(View.GONE, failed.findViewById(R.id.rlProgress).getVisibility());
+
+        CountDownLatch reply = holdCalls("get_vehicle_info", false);
+        ActivityController<AddVehicleActivity> left = Robolectric.buildActivity(AddVehicleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddVehicleActivity.class).putExtras(edit)).setup();
+        left.pause().stop().destroy();
+        reply.countDown();
+        settle();
+    }
+
+    /**
+     * The driver's vehicle list (VehicleListingActivity) reloads from page 1 on return; a failing
+     * server frees its buttons, and after the screen is gone is no matter.
+     */
+    @Test
+    public void vehicleListingReloadsFromPageOneAndOutlivesAFailingServer() throws Exception {
+        String id = signUpDriver("Dan", "dan@example.com", 19.43, -99.13);
+        for (int i = 2; i <= 12; i++) {
+            call("driver/add_vehicle", "user_id", id, "name", "Car " + i, "rent", "2", "passenger_capacity", "4", "hold_amount", "1");
+        }
+        loggedInAs("dan@example.com", "secret1");
+        ActivityController<VehicleListingActivity> listing = Robolectric.buildActivity(VehicleListingActivity.class).setup();
+        RecyclerView list = listing.get().findViewById(R.id.rvVehicles);
+        await("page 1", () -> list.getAdapter().getItemCount() == 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, 100000);
+        await("page 2", () -> list.getAdapter().getItemCount() == 12);
+        listing.pause().resume();
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        answerCalls("vehicle_listing", 500, "");
+        listing.pause().resume();
+        settle();
+        assertEquals(View.GONE, listing.get().findViewById(R.id.rlProgress).getVisibility());
+        listing.get().findViewById(R.id.rlBack).performClick();
+        assertTrue(listing.get().isFinishing());
+
+        CountDownLatch reply = holdCalls("vehicle_listing", true);
+        ActivityController<VehicleListingActivity> gone = Robolectric.buildActivity(VehicleListingActivity.class).setup();
+        gone.pause().stop().destroy();
+        reply.countDown();
+        settle();
+    }
+
+    /**
+     * A gallery whose picked image has no file path.
+     */
+    public static class PathlessGallery extends DeviceMedia {
+        static MatrixCursor picked;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            picked = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            picked.addRow(new Object[]{null});
+            return picked;
+        }
+    }
+
+    /**
+     * From now on the calls whose path ends with pathEnd wait until the returned latch opens, then
+     * fail on the network (fail) or go on to the server.
+     */
+    private static CountDownLatch holdCalls(String pathEnd, boolean fail) throws Exception {
+        CountDownLatch open = new CountDownLatch(1);
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith(pathEnd)) {
+                try {
+                    open.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                if (fail) {
+                    throw new IOException("network down");
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, ApiClient.getClient().newBuilder().client(http).build());
+        return open;
     }
 
     private static AddVehicleActivity open(Intent extras) {
