@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -150,6 +152,27 @@ public class MainActivityTest extends AppTestBase {
         for (int frame = 0; frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             main.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /**
+     * Only the "My rides" entry shows the rides count, also once a tap has redrawn the rows.
+     */
+    @Test
+    public void onlyMyRidesShowsTheRidesCount() {
+        signUp("Ana Customer", "ana@example.com", "secret1");
+        loggedInAs("ana@example.com", "secret1");
+        Prefs.putInt(Constants.COUNT_MYRIDE, 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openMenuEntry(main, 4);
+        main.findViewById(R.id.rlNavMenu).performClick();
+        slide(main);
+        RecyclerView menu = main.findViewById(R.id.rvSideMenu);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            slide(main);
+            TextView count = menu.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvItemCount);
+            assertEquals("row " + i, i == 2 ? View.VISIBLE : View.GONE, count.getVisibility());
         }
     }
 }

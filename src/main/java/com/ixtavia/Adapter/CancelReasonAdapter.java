@@ -39,6 +39,9 @@ public class CancelReasonAdapter extends RecyclerView.Adapter<CancelReasonAdapte
         final CancelReasonResponse.CancelReasonModel model = arrayList.get(position);
 
         holder.mRbReason.setText(model.getReason());
+        // A recycled row still has the listener of the reason it showed before; it must not hear
+        // this row's state being set.
+        holder.mRbReason.setOnCheckedChangeListener(null);
 
         if (model.isChecked()){
             // Binding a checked row republishes its reason, so the fragment holds the current

@@ -29,11 +29,12 @@ public class SelectVehicleAdapter extends RecyclerView.Adapter<SelectVehicleAdap
     private Context context;
     private String vehicle_name;
     // Currently checked button and its position, so only one vehicle stays selected
-    private static RadioButton lastChecked = null;
+    private RadioButton lastChecked = null;
     /**
-     * Both fields are static, so every instance of this adapter shares the same last selection.
+     * Both fields belong to this adapter, so a new dialog's list starts without the last
+     * selection of another.
      */
-    private static int lastCheckedPos = 0;
+    private int lastCheckedPos = 0;
 
     public SelectVehicleAdapter(Context context, ArrayList<VehicleListResponse.VehicleListModel> list, String vehicle_name) {
         this.arrayList = list;
@@ -55,9 +56,13 @@ public class SelectVehicleAdapter extends RecyclerView.Adapter<SelectVehicleAdap
         holder.mRbReason.setTextColor(ContextCompat.getColor(context, R.color.BLACK));
         // The tag carries the row position that the check listener reads back.
         holder.mRbReason.setTag(position);
-        // A name matching the preselected vehicle_name marks the model checked, so getName must
-        // not be null.
+        // A recycled row still has the listener of the vehicle it showed before; it must not hear
+        // this row's state being set.
+        holder.mRbReason.setOnCheckedChangeListener(null);
+        // A name matching the preselected vehicle_name marks the model checked once, so a later
+        // choice is not undone when the row is bound again; getName must not be null.
         if (model.getName().equals(vehicle_name)) {
+            vehicle_name = null;
             model.setChecked(true);
             holder.mRbReason.setChecked(true);
         }

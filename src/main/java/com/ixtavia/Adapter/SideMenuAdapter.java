@@ -72,6 +72,9 @@ public class SideMenuAdapter extends RecyclerView.Adapter<SideMenuAdapter.ViewHo
             }else{
                 viewHolder.mTvItemCount.setVisibility(View.GONE);
             }
+        } else {
+            // A recycled row may still show the rides count.
+            viewHolder.mTvItemCount.setVisibility(View.GONE);
         }
 
         viewHolder.mIvItemPicture.setImageResource(sidemenuModel.getImage());

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -217,5 +218,28 @@ public class RideDetailActivityTest extends AppTestBase {
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * With more reasons than fit, the chosen one stays chosen while the rows scroll away and back.
+     */
+    @Test
+    public void aChosenReasonSurvivesScrolling() {
+        loggedInAs("dan@example.com", "secret1");
+        RideDetailActivity screen = open(deliverPushes(driver), "Cara Client");
+        settle();
+        StringBuilder reasons = new StringBuilder("[");
+        for (int i = 1; i <= 40; i++) {
+            reasons.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"reason\":\"Reason ").append(i).append("\"}");
+        }
+        Prefs.putString(Constants.CANCEL_REASON, reasons.append("]").toString());
+        RecyclerView list = openReasons(screen).findViewById(R.id.rvSearchCategory);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        ((RadioButton) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rbReason)).performClick();
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -100000);
+        assertTrue(((RadioButton) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rbReason)).isChecked());
     }
 }

@@ -239,8 +239,8 @@ public class BecomeDriverFragment extends Fragment implements View.OnClickListen
 
                 try {
                     // The success flag is a string. "yes" stores the returned user type and id,
-                    // clears the default vehicle and restarts MainActivity. "no" shows the server
-                    // message. A null body or field is caught below and only logged.
+                    // clears the default vehicle and restarts MainActivity. Any other value shows
+                    // the server message. A null body or field is caught below and hides the loader.
                     if (response.body().getSuccess().equals("yes")) {
                         dismissLoader();
 
@@ -254,12 +254,13 @@ public class BecomeDriverFragment extends Fragment implements View.OnClickListen
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 
-                    } else if (response.body().getSuccess().equals("no")) {
+                    } else {
                         DialogAlert.show_dialog(getActivity(), response.body().getMessage());
                         dismissLoader();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    dismissLoader();
                 }
             }
 
@@ -338,10 +339,17 @@ public class BecomeDriverFragment extends Fragment implements View.OnClickListen
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                     Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
 
                     int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                    mDrivingLicenseFront = cursor.getString(columnIndex);
+                    String picturePath = hasRow ? cursor.getString(columnIndex) : null;
+                    // The cursor is closed before the path is used; a pick without a path leaves
+                    // this side as it was.
+                    cursor.close();
+                    if (picturePath == null) {
+                        return;
+                    }
+                    mDrivingLicenseFront = picturePath;
 
                     Log.v("picturePath", ":" + mDrivingLicenseFront);
 
@@ -353,8 +361,6 @@ public class BecomeDriverFragment extends Fragment implements View.OnClickListen
                             .apply(requestOptions)
                             .into(mIvDrivingLicenseFront);
 
-                    cursor.close();
-
                     File f = new File(mDrivingLicenseFront);
 
                     mDrivingLicenseFront = Utils.getThumbImage(Calendar.getInstance(), f.getPath()).getPath();
@@ -363,10 +369,17 @@ public class BecomeDriverFragment extends Fragment implements View.OnClickListen
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
 
                     int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                    mDrivingLicenseBack = cursor.getString(columnIndex);
+                    String picturePath = hasRow ? cursor.getString(columnIndex) : null;
+                    // The cursor is closed before the path is used; a pick without a path leaves
+                    // this side as it was.
+                    cursor.close();
+                    if (picturePath == null) {
+                        return;
+                    }
+                    mDrivingLicenseBack = picturePath;
 
                     Log.v("picturePath", ":" + mDrivingLicenseBack);
 
@@ -377,7 +390,6 @@ public class BecomeDriverFragment extends Fragment implements View.OnClickListen
                             .load(new File(mDrivingLicenseBack))
                             .apply(requestOptions)
                             .into(mIvDrivingLicenseBack);
-                    cursor.close();
 
                     File f = new File(mDrivingLicenseBack);
                     mDrivingLicenseBack = Utils.getThumbImage(Calendar.getInstance(), f.getPath()).getPath();

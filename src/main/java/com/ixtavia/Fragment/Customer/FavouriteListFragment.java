@@ -65,13 +65,14 @@ public class FavouriteListFragment extends Fragment implements OnItemClick {
     ArrayList<FavouriteListResponse.FavouriteList> arrFav = new ArrayList<>();
 
     /**
-     * Last page requested. It starts at 1, so the first scroll-triggered load asks for page 2.
+     * Last page requested, or the one before it once that request fails. It starts at 1, so the
+     * first scroll-triggered load asks for page 2.
      */
     private int currentPage = 1;
 
     /**
      * True while another page may be fetched. It is cleared when a scroll fetch starts, and set
-     * again only if total_page exceeds the page just loaded.
+     * again if total_page exceeds the page just loaded or the fetch failed.
      */
     private boolean loading = true;
 
@@ -170,15 +171,23 @@ public class FavouriteListFragment extends Fragment implements OnItemClick {
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    // An answer without a body: the loader goes and the page can be asked again.
+                    dismissLoader();
+                    currentPage = page - 1;
+                    loading = true;
                 }
             }
 
             @Override
             public void onFailure(Call<FavouriteListResponse> call, Throwable t) {
                 Log.e("DriverFav onFailure: ", ":" + t.getMessage());
-                mRvFavouriteList.setVisibility(View.GONE);
-                mTvEmpty.setVisibility(View.VISIBLE);
+                if (mRvFavouriteList != null) {
+                    mRvFavouriteList.setVisibility(View.GONE);
+                    mTvEmpty.setVisibility(View.VISIBLE);
+                }
                 dismissLoader();
+                currentPage = page - 1;
+                loading = true;
             }
         });
     }

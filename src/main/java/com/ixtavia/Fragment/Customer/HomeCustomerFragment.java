@@ -376,6 +376,7 @@ public class HomeCustomerFragment extends Fragment implements View.OnClickListen
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    dismissLoader();
                 }
             }
 
@@ -410,6 +411,7 @@ public class HomeCustomerFragment extends Fragment implements View.OnClickListen
         // Passing null removes every pending runnable on this handler, which ends the polling loop
         // until setMap posts it again.
         handler.removeCallbacksAndMessages(null);
+        mMapView.onPause();
     }
 
     private void animateMarker(final Marker marker, final LatLng toPosition,
@@ -546,12 +548,15 @@ public class HomeCustomerFragment extends Fragment implements View.OnClickListen
         super.onDestroy();
         // The unbind happens in onDestroy, not onDestroyView, so bound views stay referenced until
         // the fragment itself is destroyed.
+        mMapView.onDestroy();
         unbinder.unbind();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // The map paused in onPause runs again.
+        mMapView.onResume();
         // The start point is reloaded from Prefs on every resume before the map is rebuilt.
         start_address = Prefs.getString(Constants.CHOOSEN_ADDRESS, "");
         start_longitude = Prefs.getDouble(Constants.CHOOSEN_LONGITUTE, 0.0);
@@ -661,12 +666,6 @@ public class HomeCustomerFragment extends Fragment implements View.OnClickListen
                     if (response.body().getSuccess().equals("yes")) {
                         mRlVehicleDetail.setVisibility(View.GONE);
                         mLlOverlay.setVisibility(View.GONE);
-                        // The start point is cleared before setMap, so the map falls back to the
-                        // GPS pin and no polling is restarted.
-                        start_address = "";
-                        start_latitude = 0;
-                        start_longitude = 0;
-                        setMap();
                         Prefs.putString(Constants.LAST_ADDED_RIDE, response.body().getData().getRequest_id());
                         Prefs.putBoolean(Constants.IS_READY_TO_ADD_RIDE, false);
                         Intent intent = new Intent(getActivity(), RideDetailActivity.class).
@@ -677,6 +676,12 @@ public class HomeCustomerFragment extends Fragment implements View.OnClickListen
                                 putExtra("ride_longitude", start_longitude).
                                 putExtra("request_code", response.body().getData().getRequest_code());
                         startActivity(intent);
+                        // The start point is cleared after the ride screen has it and before
+                        // setMap, so the map falls back to the GPS pin and no polling is restarted.
+                        start_address = "";
+                        start_latitude = 0;
+                        start_longitude = 0;
+                        setMap();
                     } else if (response.body().getSuccess().equals("no")) {
                         Log.e("AddRideSuccessNo: ", ":" + response.body().getMessage());
                     }

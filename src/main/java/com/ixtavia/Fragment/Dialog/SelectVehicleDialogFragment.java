@@ -57,8 +57,8 @@ public class SelectVehicleDialogFragment extends DialogFragment implements View.
     RecyclerView mRvVehicles;
 
     /**
-     * currentPage starts at 1 and grows by one for each load started by scrolling. While loading
-     * is true, one more page may be requested.
+     * currentPage starts at 1 and grows by one for each load started by scrolling, and goes back
+     * by one when that load fails. While loading is true, one more page may be requested.
      */
     private int currentPage = 1, pastVisiblesItems, visibleItemCount, totalItemCount;
     ArrayList<VehicleListResponse.VehicleListModel> arrVehicles = new ArrayList<>();
@@ -182,12 +182,17 @@ public class SelectVehicleDialogFragment extends DialogFragment implements View.
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    // An answer without a body: the page can be asked again.
+                    currentPage = page - 1;
+                    loading = true;
                 }
             }
 
             @Override
             public void onFailure(Call<VehicleListResponse> call, Throwable t) {
                 Log.e("Vehicle onFailure: ", ":" + t.getMessage());
+                currentPage = page - 1;
+                loading = true;
             }
         });
     }
@@ -207,9 +212,11 @@ public class SelectVehicleDialogFragment extends DialogFragment implements View.
                 break;
             case R.id.tvManageVehicle:
                 // The dialog is dismissed before the request, but the response still reads
-                // arrVehicles and pos from this instance.
+                // arrVehicles and pos from this instance. With no vehicle loaded nothing is sent.
                 getDialog().dismiss();
-                setAsDefaultVehicle();
+                if (!arrVehicles.isEmpty()) {
+                    setAsDefaultVehicle();
+                }
                 break;
         }
     }
@@ -217,8 +224,7 @@ public class SelectVehicleDialogFragment extends DialogFragment implements View.
     private void setAsDefaultVehicle() {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         HashMap<String, String> map = new HashMap<>();
-        // At least pos + 1 vehicles must be loaded, otherwise get throws before any request is
-        // made.
+        // onClick calls this only with vehicles loaded, and pos is a row of the list.
         map.put("vehicle_id", arrVehicles.get(pos).getId());
         map.put("user_id", Prefs.getString(Constants.USER_ID, ""));
 

@@ -1,6 +1,7 @@
 package com.ixtavia.Fragment.Customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -27,6 +32,7 @@ import com.ixtavia.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -111,5 +117,76 @@ public class BecomeDriverFragmentTest extends AppTestBase {
         settle();
         assertEquals("0", ((Map<String, Object>) call("authentication/get_user_detail", "user_id", id)).get("user_type"));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /**
+     * An error status, or an answer that is neither yes nor no, takes the loader away; the latter
+     * shows the server's message. The customer stays a customer.
+     */
+    @Test
+    public void aFailedAnswerEndsTheWait() throws Exception {
+        String id = openBecomeDriver();
+        photograph(R.id.ivDrivingLicenseFront, Color.RED);
+        photograph(R.id.ivDrivingLicenseBack, Color.BLUE);
+        answerCalls("become_driver", 500, "");
+        become.getView().findViewById(R.id.btnContinue).performClick();
+        settle();
+        assertEquals(View.GONE, become.getView().findViewById(R.id.rlProgress).getVisibility());
+        assertFalse(main.isLoaderLoading);
+
+        answerCalls("become_driver", 200, "{\"success\":\"maybe\",\"message\":\"Try again later\"}");
+        become.getView().findViewById(R.id.btnContinue).performClick();
+        settle();
+        assertEquals("Try again later", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(main.isLoaderLoading);
+        assertEquals("0", ((Map<String, Object>) call("authentication/get_user_detail", "user_id", id)).get("user_type"));
+    }
+
+    /**
+     * A gallery pick the media store has no file path for (a null path for the front, no row for
+     * the back) closes its cursor and leaves the side unchosen.
+     */
+    @Test
+    @Config(shadows = DeviceToast.class)
+    public void aGalleryPickWithoutAPathLeavesTheSideUnchosen() {
+        openBecomeDriver();
+        Robolectric.setupContentProvider(NoPath.class, "nopath");
+        pick(R.id.ivDrivingLicenseFront, "content://nopath/null");
+        assertTrue(NoPath.cursor.isClosed());
+        pick(R.id.ivDrivingLicenseBack, "content://nopath/none");
+        assertTrue(NoPath.cursor.isClosed());
+        become.getView().findViewById(R.id.btnContinue).performClick();
+        assertEquals(main.getString(R.string.select_license_front), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Taps a licence side, "Gallery" in the sheet, and answers the gallery with the uri.
+     */
+    private void pick(int side, String uri) {
+        become.getView().findViewById(side).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) become.getChildFragmentManager().getFragments().get(0);
+        sheet.getDialog().findViewById(R.id.tvGallery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A media store whose answer has a null DATA path (uri ending "null") or no row at all.
+     */
+    public static class NoPath extends DeviceMedia {
+        static MatrixCursor cursor;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            if (uri.getPath().endsWith("null")) {
+                cursor.addRow(new Object[]{null});
+            }
+            return cursor;
+        }
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtavia.Activity.FavDriverDetailActivity;
 import com.ixtavia.AppTestBase;
+import com.ixtavia.Fragment.EmergencyContactFragment;
 import com.ixtavia.MainActivity;
 import com.ixtavia.R;
 
@@ -115,5 +116,30 @@ public class FavouriteListFragmentTest extends AppTestBase {
         assertEquals(0, rows().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.getView().findViewById(R.id.tvEmpty).getVisibility());
         assertFalse(main.isLoaderLoading);
+    }
+
+    /**
+     * A page that fails after the screen was left changes nothing; one answered with an error
+     * status takes the loader away and is asked again on the next scroll.
+     */
+    @Test
+    public void aFailedPageLeavesTheListWorking() throws Exception {
+        openList(11);
+        answerCalls("getFavouritelisting", 0, "");
+        rows().scrollBy(0, 100000);
+        main.replaceFrag(new EmergencyContactFragment(), false);
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+
+        answerCalls("/none", 0, "");
+        openFromMenu();
+        answerCalls("getFavouritelisting", 500, "");
+        scrollToEnd();
+        assertEquals(View.GONE, list.getView().findViewById(R.id.rlProgress).getVisibility());
+        assertFalse(main.isLoaderLoading);
+        answerCalls("/none", 0, "");
+        rows().scrollBy(0, -500);
+        scrollToEnd();
+        assertEquals(11, rows().getAdapter().getItemCount());
     }
 }

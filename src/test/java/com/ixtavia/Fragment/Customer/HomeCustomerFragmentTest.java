@@ -1,6 +1,7 @@
 package com.ixtavia.Fragment.Customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.ixtavia.Activity.RideDetailActivity;
@@ -24,13 +27,18 @@ import com.ixtavia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.LinkedList;
 import java.util.Map;
 
 public class HomeCustomerFragmentTest extends AppTestBase {
     private final MapTestSupport map = new MapTestSupport();
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private HomeCustomerFragment home;
 
@@ -43,7 +51,8 @@ public class HomeCustomerFragmentTest extends AppTestBase {
         Prefs.putString(Constants.CHOOSEN_ADDRESS, "Gare du Nord");
         Prefs.putDouble(Constants.CHOOSEN_LATITUTE, 48.880930);
         Prefs.putDouble(Constants.CHOOSEN_LONGITUTE, 2.355323);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         home = (HomeCustomerFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body);
         map.ready(home.getView().findViewById(R.id.map));
     }
@@ -88,6 +97,8 @@ public class HomeCustomerFragmentTest extends AppTestBase {
         assertEquals(48.880930, (Double) ride.get("source_latitude"), 1e-9);
         assertEquals("Rue de Vaugirard", ride.get("destination_address"));
         assertEquals(next[0].getStringExtra("request_code"), ride.get("request_code"));
+        assertEquals(48.880930, next[0].getDoubleExtra("ride_latitude", 0), 1e-9);
+        assertEquals(2.355323, next[0].getDoubleExtra("ride_longitude", 0), 1e-9);
         assertEquals(View.GONE, visibility(R.id.rlVehicleDetail));
     }
 
@@ -150,5 +161,61 @@ public class HomeCustomerFragmentTest extends AppTestBase {
         Prefs.putBoolean(Constants.IS_READY_TO_ADD_RIDE, true);
         home.getView().findViewById(R.id.btnSendRequest).performClick();
         assertEquals(last, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /**
+     * A vehicle list answered with an error status takes the loader away.
+     */
+    @Test
+    public void anErrorAnswerHidesTheLoader() throws Exception {
+        answerCalls("vehicle_listing", 500, "");
+        openHome();
+        settle();
+        assertEquals(View.GONE, visibility(R.id.rlProgress));
+        assertFalse(main.isLoaderLoading);
+    }
+
+    /**
+     * The map pauses with the screen, runs again when it comes back and goes with it.
+     */
+    @Test
+    public void theMapFollowsTheScreen() throws Exception {
+        openHome();
+        MapView view = home.getView().findViewById(R.id.map);
+        screen.pause();
+        assertTrue(mapState(view) < RESUMED);
+        screen.resume();
+        assertEquals(RESUMED, mapState(view));
+        screen.pause().stop().destroy();
+        assertEquals(0, mapState(view));
+    }
+
+    private static final int RESUMED = 5;
+
+    /**
+     * How far the MapView's lifecycle has come: without Google Play services it keeps the steps it
+     * was given (create 1 ... resume 5) to replay later, and a pause or destroy drops them.
+     */
+    private static int mapState(MapView view) throws Exception {
+        Object helper = null;
+        for (Field f : MapView.class.getDeclaredFields()) {
+            if (DeferredLifecycleHelper.class.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                helper = f.get(view);
+            }
+        }
+        LinkedList<?> steps = null;
+        for (Field f : DeferredLifecycleHelper.class.getDeclaredFields()) {
+            if (f.getType() == LinkedList.class) {
+                f.setAccessible(true);
+                steps = (LinkedList<?>) f.get(helper);
+            }
+        }
+        if (steps == null || steps.isEmpty()) {
+            return 0;
+        }
+        Method state = steps.getLast().getClass().getDeclaredMethod("getState");
+        state.setAccessible(true);
+        return (Integer) state.invoke(steps.getLast());
     }
 }
