@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -164,15 +163,19 @@ public class MainActivityTest extends AppTestBase {
         loggedInAs("ana@example.com", "secret1");
         Prefs.putInt(Constants.COUNT_MYRIDE, 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        openMenuEntry(main, 4);
-        main.findViewById(R.id.rlNavMenu).performClick();
-        slide(main);
         RecyclerView menu = main.findViewById(R.id.rvSideMenu);
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            menu.scrollToPosition(i);
-            slide(main);
-            TextView count = menu.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvItemCount);
-            assertEquals("row " + i, i == 2 ? View.VISIBLE : View.GONE, count.getVisibility());
+        main.findViewById(R.id.rlNavMenu).performClick();
+        menu.scrollToPosition(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            int position = menu.getChildAdapterPosition(row);
+            assertEquals("row " + position, position == 2 ? View.VISIBLE : View.GONE,
+                    row.findViewById(R.id.tvItemCount).getVisibility());
         }
     }
 }

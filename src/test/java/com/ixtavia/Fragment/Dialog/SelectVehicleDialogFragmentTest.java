@@ -22,6 +22,7 @@ import com.ixtavia.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -93,20 +94,25 @@ public class SelectVehicleDialogFragmentTest extends AppTestBase {
     }
 
     /**
-     * The chosen vehicle stays the only one chosen while the rows scroll away and back; a later
-     * dialog with fewer vehicles, none of them the home's, starts from its own list.
+     * The home's vehicle, then the one chosen instead, stays the only one chosen while the rows
+     * scroll away and back; a later dialog with fewer vehicles, none of them the home's, starts
+     * from its own list.
      */
     @Test
     public void theChoiceSurvivesScrollingAndALaterShorterList() {
         String id = openHome("Car 1", "Car 2", "Car 3", "Car 4", "Car 5", "Car 6", "Car 7", "Car 8");
         SelectVehicleDialogFragment dialog = openDialog();
         RecyclerView list = loaded(dialog, 9);
-        row(list, 1).performClick();
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -100000);
+        assertTrue(row(list, 0).isChecked());
+        row(list, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.scrollBy(0, 100000);
         list.scrollBy(0, -100000);
         assertFalse(row(list, 0).isChecked());
-        assertTrue(row(list, 1).isChecked());
-        assertEquals(1, dialog.pos);
+        assertTrue(row(list, 2).isChecked());
+        assertEquals(2, dialog.pos);
 
         list.scrollBy(0, 100000);
         row(list, 8).performClick();
