@@ -546,9 +546,9 @@ public class HomeCustomerFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mMapView.onDestroy();
         // The unbind happens in onDestroy, not onDestroyView, so bound views stay referenced until
         // the fragment itself is destroyed.
-        mMapView.onDestroy();
         unbinder.unbind();
     }
 

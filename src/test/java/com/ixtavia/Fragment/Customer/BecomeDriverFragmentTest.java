@@ -63,12 +63,7 @@ public class BecomeDriverFragmentTest extends AppTestBase {
      * given colour.
      */
     private void photograph(int side, int colour) throws Exception {
-        become.getView().findViewById(side).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) become.getChildFragmentManager().getFragments().get(0);
-        sheet.getDialog().findViewById(R.id.tvTakePhoto).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent camera = shadowOf(main).getNextStartedActivity();
+        Intent camera = choose(side, R.id.tvTakePhoto);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Bitmap photo = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
         photo.eraseColor(colour);
@@ -163,15 +158,22 @@ public class BecomeDriverFragmentTest extends AppTestBase {
      * Taps a licence side, "Gallery" in the sheet, and answers the gallery with the uri.
      */
     private void pick(int side, String uri) {
-        become.getView().findViewById(side).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) become.getChildFragmentManager().getFragments().get(0);
-        sheet.getDialog().findViewById(R.id.tvGallery).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent gallery = shadowOf(main).getNextStartedActivity();
+        Intent gallery = choose(side, R.id.tvGallery);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a licence side and the entry of the sheet; returns what the screen started.
+     */
+    private Intent choose(int side, int entry) {
+        become.getView().findViewById(side).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) become.getChildFragmentManager().getFragments().get(0);
+        sheet.getDialog().findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /**
