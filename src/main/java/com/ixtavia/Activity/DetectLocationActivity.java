@@ -268,7 +268,7 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
             mActSearch.setAdapter(mPlaceArrayAdapter);
 
         }
-        if (Prefs.getDouble(Constants.CHOOSEN_LATITUTE, 0.0) != 0.0 && Prefs.getDouble(Constants.CHOOSEN_LONGITUTE, 0.0) != 0.0) {
+        if (Prefs.getDouble(Constants.CHOOSEN_LATITUTE, 0.0) == 0.0 || Prefs.getDouble(Constants.CHOOSEN_LONGITUTE, 0.0) == 0.0) {
             GpsTracker gpsTracker = new GpsTracker(DetectLocationActivity.this);
             map(gpsTracker.getLatitude(), gpsTracker.getLongitude());
         } else {

@@ -268,6 +268,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                 }.getType();
                 vehicle.clear();
                 vehicle = gson_vehicle.fromJson(str_splash_data, type_login);
+                Constants.arrVehicleDefault.clear();
                 Constants.arrVehicleDefault.addAll(vehicle);
             }
         } else if (Constants.arrVehicleDefault.size() > 0) {
