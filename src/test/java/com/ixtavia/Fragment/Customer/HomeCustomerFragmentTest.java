@@ -123,6 +123,7 @@ public class HomeCustomerFragmentTest extends AppTestBase {
         await("poll", () -> map.markers.size() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(new LatLng(48.8830, 2.3580), map.markers.get(1).getPosition());
+        settle();
 
         map.clickMarker(map.markers.get(2));
         assertEquals("Off Driver", text(R.id.tvDriverName));
