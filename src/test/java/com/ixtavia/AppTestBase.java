@@ -47,8 +47,12 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.ixtavia.com.squareup.picasso");
     }
 
+    /**
+     * Lets the test's calls end first, so that no late answer lands in the next test.
+     */
     @After
     public void stopServer() {
+        settle();
         server.stop();
     }
 

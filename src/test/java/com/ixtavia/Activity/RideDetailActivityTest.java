@@ -194,6 +194,7 @@ public class RideDetailActivityTest extends AppTestBase {
     private RideDetailActivity open(Intent intent, String otherParty) {
         RideDetailActivity screen = Robolectric.buildActivity(RideDetailActivity.class, intent).setup().get();
         await("the request", () -> otherParty.equals(text(screen, R.id.tvUserName)));
+        settle();
         return screen;
     }
 

@@ -107,6 +107,7 @@ public class EditProfileFragmentTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View profile = openProfile(main);
         await("the user", () -> ((TextView) profile.findViewById(R.id.etMobileNumber)).getText().toString().equals("5550100200"));
+        settle();
 
         fill(profile, "", "555010", "");
         profile.findViewById(R.id.btnUpdateProfile).performClick();
