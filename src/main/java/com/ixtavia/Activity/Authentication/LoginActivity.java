@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                         Prefs.putString(Constants.PHONENUMBER, response.body().getData().getPhone_number());
                         Prefs.putString(Constants.RATING, response.body().getData().getAvg_rating());
                         // The go-online flag is reset to false on every successful login.
-                        Prefs.putBoolean("IS_GO_ONLINE", false);
+                        Prefs.putBoolean(Constants.IS_GO_ONLINE, false);
 
                         // The list is cleared first so it holds only this login's default
                         // vehicles, never ones left over from an earlier session.

@@ -575,7 +575,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                         Prefs.putString(Constants.PICTURE, response.body().getData().getProfile_image());
                         Prefs.putString(Constants.PHONENUMBER, response.body().getData().getPhone_number());
                         Prefs.putString(Constants.RATING, response.body().getData().getAvg_rating());
-                        Prefs.putBoolean("IS_GO_ONLINE", false);
+                        Prefs.putBoolean(Constants.IS_GO_ONLINE, false);
 
                         startActivity(new Intent(SignupActivity.this, DetectLocationActivity.class)
                                 .putExtra("CHOOSEN_ADDRESS", "YES")
