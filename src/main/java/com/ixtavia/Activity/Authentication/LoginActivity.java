@@ -48,6 +48,7 @@ import com.ixtavia.Helper.Utils;
 import com.ixtavia.MainActivity;
 import com.ixtavia.Model.Authentication.LoginResponse;
 import com.ixtavia.R;
+import com.ixtavia.notification.Config;
 import com.ixtavia.rest.ApiClient;
 import com.ixtavia.rest.ApiInterface;
 
@@ -246,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
      */
     private void generateDeviceToken()
     {
-        SharedPreferences pref = getSharedPreferences("ah_firebase", MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(Config.SHARED_PREF, MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         if (!TextUtils.isEmpty(regId))
