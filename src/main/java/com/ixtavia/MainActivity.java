@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // While loading, Back is swallowed entirely; otherwise an open drawer is closed before any
         // screen is popped.
         if(!isLoaderLoading) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(Gravity.START)) {
                 drawer.closeDrawer(Gravity.START);
             } else {
