@@ -452,8 +452,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The row layout must contain tvCategoryName. The selected row's text is shown in
                 // black.
-                TextView tvPrivacy = view.findViewById(R.id.tvCategoryName);
-                tvPrivacy.setTextColor(getResources().getColor(R.color.BLACK));
+                TextView tvCategoryName = view.findViewById(R.id.tvCategoryName);
+                tvCategoryName.setTextColor(getResources().getColor(R.color.BLACK));
             }
 
             @Override
@@ -568,7 +568,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
         // This part carries the full_name field.
-        MultipartBody.Part mUserId = MultipartBody.Part.createFormData("full_name", mFirstName);
+        MultipartBody.Part mFullName = MultipartBody.Part.createFormData("full_name", mFirstName);
         MultipartBody.Part mEmail = MultipartBody.Part.createFormData("email", this.mEmail);
         MultipartBody.Part mMobileNumber = MultipartBody.Part.createFormData("phone_number", this.mMobileNumber);
         MultipartBody.Part mDeviceToken = MultipartBody.Part.createFormData("device_token", Prefs.getString(Constants.DEVICE_TOKEN, ""));
@@ -586,7 +586,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         if (filePath.equals("")) {
             //without image
-            pojoCall = apiService.EditProfile(mUserId, mEmail, mMobileNumber, mDeviceToken,
+            pojoCall = apiService.EditProfile(mFullName, mEmail, mMobileNumber, mDeviceToken,
                     mDeviceType, mCountryId, mDefaultImage, mCurrentImage, mMode, mUSerIdBody);
         } else {
             try {
@@ -594,7 +594,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 // The file is uploaded with media type image/jpg under its own file name.
                 RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), file);
                 MultipartBody.Part mProfileImage = MultipartBody.Part.createFormData("profile_image", file.getName(), requestFile);
-                pojoCall = apiService.EditProfile(mUserId, mEmail, mMobileNumber, mDeviceToken,
+                pojoCall = apiService.EditProfile(mFullName, mEmail, mMobileNumber, mDeviceToken,
                         mDeviceType, mCountryId, mCurrentImage, file.exists() ? mProfileImage : null, mMode, mUSerIdBody);
             } catch (NullPointerException e) {
                 e.printStackTrace();
