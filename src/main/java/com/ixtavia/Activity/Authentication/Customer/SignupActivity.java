@@ -245,8 +245,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         });
         mEtFirstName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_NEXT)
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT)
                     mEtMobileNumber.requestFocus();
                 return false;
             }
@@ -539,13 +539,13 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         MultipartBody.Part deviceType = MultipartBody.Part.createFormData("device_type", Constants.device_type);
         // Without a country list the spinner selects nothing, and country_id goes empty.
         MultipartBody.Part country_id = MultipartBody.Part.createFormData("country_id", mSpCountry.getSelectedItemPosition() < 0 ? "" : arrCountry.get(mSpCountry.getSelectedItemPosition()).getCountry_id());
-        MultipartBody.Part deviceToken = MultipartBody.Part.createFormData("mode", "");
+        MultipartBody.Part mode = MultipartBody.Part.createFormData("mode", "");
         MultipartBody.Part profileImage = MultipartBody.Part.createFormData("profile_image", "");
         MultipartBody.Part currentImage = MultipartBody.Part.createFormData("current_image", "");
 
         Call<RegisterResponse> call = null;
         if (filePath.equals(""))
-            call = apiService.Register(full_name, email, password, mobile_no, device_token, deviceType, country_id, profileImage, currentImage, deviceToken);
+            call = apiService.Register(full_name, email, password, mobile_no, device_token, deviceType, country_id, profileImage, currentImage, mode);
         else {
             try {
                 File profile_image = new File(filePath);
@@ -553,7 +553,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                 MultipartBody.Part profileImg = null;
                 if (profile_image.exists())
                     profileImg = MultipartBody.Part.createFormData("profile_image", profile_image.getName(), reqFile);
-                call = apiService.Register(full_name, email, password, mobile_no, device_token, deviceType, country_id, currentImage, profileImg, deviceToken);
+                call = apiService.Register(full_name, email, password, mobile_no, device_token, deviceType, country_id, currentImage, profileImg, mode);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
