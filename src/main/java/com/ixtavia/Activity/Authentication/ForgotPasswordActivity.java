@@ -97,7 +97,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
         mRlMain.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
                 Utils.hideKeyboard(ForgotPasswordActivity.this);
                 mRlMain.setFocusableInTouchMode(true);
                 // Returning false lets the touch carry on to child views after the keyboard is
@@ -107,7 +107,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         });
         mLlMain.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
                 Utils.hideKeyboard(ForgotPasswordActivity.this);
                 return false;
             }

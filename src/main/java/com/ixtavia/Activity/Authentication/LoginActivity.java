@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         mTvSignUp.setMovementMethod(LinkMovementMethod.getInstance());
         mRlMain.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
                 Utils.hideKeyboard(LoginActivity.this);
                 mRlMain.setFocusableInTouchMode(true);
                 return false;
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         });
         mLlMain.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
                 Utils.hideKeyboard(LoginActivity.this);
                 return false;
             }
