@@ -231,8 +231,8 @@ public class BaseActivity extends AppCompatActivity {
                 try {
                     // A null body throws here before the listener runs; the catch then reports
                     // "no" with the HTTP message, as onFailure does with the network error.
-                    StatusChangeResponse loginDetails = response.body();
-                    responseListener.OnLogoutResponseGetListener(loginDetails.getSuccess(), loginDetails.getMessage());
+                    StatusChangeResponse logoutResponse = response.body();
+                    responseListener.OnLogoutResponseGetListener(logoutResponse.getSuccess(), logoutResponse.getMessage());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     responseListener.OnLogoutResponseGetListener("no", response.message());
