@@ -49,16 +49,16 @@ public interface ApiInterface {
     @Multipart
     @POST("authentication/signup")
     Call<RegisterResponse> Register(
-            /*0*/   @Part MultipartBody.Part phone,
+            /*0*/   @Part MultipartBody.Part full_name,
             /*1*/   @Part MultipartBody.Part email,
-            /*2*/   @Part MultipartBody.Part signup_type,
-            /*3*/   @Part MultipartBody.Part password,
-            /*4*/   @Part MultipartBody.Part fb_google_id,
-            /*5*/   @Part MultipartBody.Part car_type_id,
-            /*6*/   @Part MultipartBody.Part payment_type_id,
-            /*7*/   @Part MultipartBody.Part device_token,
-            /*8*/   @Part MultipartBody.Part country_id,
-            /*9*/   @Part MultipartBody.Part image);
+            /*2*/   @Part MultipartBody.Part password,
+            /*3*/   @Part MultipartBody.Part phone_number,
+            /*4*/   @Part MultipartBody.Part device_token,
+            /*5*/   @Part MultipartBody.Part device_type,
+            /*6*/   @Part MultipartBody.Part country_id,
+            /*7*/   @Part MultipartBody.Part image,
+            /*8*/   @Part MultipartBody.Part other_image,
+            /*9*/   @Part MultipartBody.Part mode);
 
 
     /**
@@ -68,16 +68,16 @@ public interface ApiInterface {
     @Multipart
     @POST("authentication/signup")
     Call<RegisterResponse> EditProfile(
-            /*0*/   @Part MultipartBody.Part device_token,
-            /*1*/   @Part MultipartBody.Part name,
-            /*2*/   @Part MultipartBody.Part email,
-            /*3*/   @Part MultipartBody.Part phone,
-            /*4*/   @Part MultipartBody.Part country_id,
-            /*5*/   @Part MultipartBody.Part device_type,
-            /*6*/   @Part MultipartBody.Part car_type_id,
-            /*7*/   @Part MultipartBody.Part payment_type_id,
-            /*8*/   @Part MultipartBody.Part image,
-            /*9*/   @Part MultipartBody.Part lat_long);
+            /*0*/   @Part MultipartBody.Part full_name,
+            /*1*/   @Part MultipartBody.Part email,
+            /*2*/   @Part MultipartBody.Part phone_number,
+            /*3*/   @Part MultipartBody.Part device_token,
+            /*4*/   @Part MultipartBody.Part device_type,
+            /*5*/   @Part MultipartBody.Part country_id,
+            /*6*/   @Part MultipartBody.Part image,
+            /*7*/   @Part MultipartBody.Part other_image,
+            /*8*/   @Part MultipartBody.Part mode,
+            /*9*/   @Part MultipartBody.Part user_id);
 
 
     /**
@@ -164,28 +164,28 @@ public interface ApiInterface {
 
 
     /**
-     * The camel-case driverId parameter does not set the field name. The name comes from how the
-     * caller builds the part.
+     * The parameter names do not set the field names. Each name comes from how the caller builds
+     * its part.
      */
     @Multipart
     @POST("driver/become_driver")
     Call<BecomeDriverResponse> BecomeDriver(
-            /*0*/   @Part MultipartBody.Part driverId,
-            /*1*/   @Part MultipartBody.Part payment_method,
-            /*2*/   @Part MultipartBody.Part vehicle_type);
+            /*0*/   @Part MultipartBody.Part user_id,
+            /*1*/   @Part MultipartBody.Part licence_front,
+            /*2*/   @Part MultipartBody.Part licence_back);
 
 
     @Multipart
     @POST("driver/add_vehicle")
     Call<AddVehicleResponse> AddVehicle(
-            /*0*/   @Part MultipartBody.Part driver_id,
-            /*1*/   @Part MultipartBody.Part vehicle_name,
-            /*2*/   @Part MultipartBody.Part vehicle_color,
-            /*3*/   @Part MultipartBody.Part vehicle_model,
-            /*4*/   @Part MultipartBody.Part vehicle_number,
-            /*5*/   @Part MultipartBody.Part car_image,
-            /*6*/   @Part MultipartBody.Part rc_book_image,
-            /*7*/   @Part MultipartBody.Part car_type_id);
+            /*0*/   @Part MultipartBody.Part user_id,
+            /*1*/   @Part MultipartBody.Part name,
+            /*2*/   @Part MultipartBody.Part rent,
+            /*3*/   @Part MultipartBody.Part passenger_capacity,
+            /*4*/   @Part MultipartBody.Part vehicle_image,
+            /*5*/   @Part MultipartBody.Part vehicle_permit_image,
+            /*6*/   @Part MultipartBody.Part mode,
+            /*7*/   @Part MultipartBody.Part hold_amount);
 
 
     /**
@@ -195,17 +195,17 @@ public interface ApiInterface {
     @Multipart
     @POST("driver/add_vehicle")
     Call<AddVehicleResponse> UpdateVehicle(
-            /*0*/   @Part MultipartBody.Part driver_id,
-            /*1*/   @Part MultipartBody.Part vehicle_name,
-            /*2*/   @Part MultipartBody.Part vehicle_color,
-            /*3*/   @Part MultipartBody.Part vehicle_model,
-            /*4*/   @Part MultipartBody.Part vehicle_number,
-            /*5*/   @Part MultipartBody.Part car_image,
-            /*6*/   @Part MultipartBody.Part rc_book_image,
-            /*7*/   @Part MultipartBody.Part car_type_id,
-            /*8*/   @Part MultipartBody.Part vehicle_id,
-            /*9*/   @Part MultipartBody.Part car_image_id,
-            /*10*/  @Part MultipartBody.Part rc_image_id);
+            /*0*/   @Part MultipartBody.Part vehicle_id,
+            /*1*/   @Part MultipartBody.Part user_id,
+            /*2*/   @Part MultipartBody.Part name,
+            /*3*/   @Part MultipartBody.Part rent,
+            /*4*/   @Part MultipartBody.Part passenger_capacity,
+            /*5*/   @Part MultipartBody.Part vehicle_image,
+            /*6*/   @Part MultipartBody.Part vehicle_permit_image,
+            /*7*/   @Part MultipartBody.Part current_vehicle_image,
+            /*8*/   @Part MultipartBody.Part current_vehicle_permit_image,
+            /*9*/   @Part MultipartBody.Part mode,
+            /*10*/  @Part MultipartBody.Part hold_amount);
 
 
     @POST("driver/get_vehicle_info")
