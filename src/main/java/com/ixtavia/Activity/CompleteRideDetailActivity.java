@@ -160,7 +160,7 @@ public class CompleteRideDetailActivity extends BaseActivity implements View.OnC
             ret = false;
             Toast toast = Toast.makeText(this, getResources().getString(R.string.blank_rating), Toast.LENGTH_LONG);
             toast.getView().setPadding(20, 20, 20, 20);
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView textView = toast.getView().findViewById(android.R.id.message);
             if (textView != null) {
                 textView.setGravity(Gravity.CENTER);
             }

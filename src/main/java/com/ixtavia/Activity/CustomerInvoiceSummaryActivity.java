@@ -180,7 +180,7 @@ public class CustomerInvoiceSummaryActivity extends BaseActivity implements View
             flag = false;
             Toast toast = Toast.makeText(CustomerInvoiceSummaryActivity.this, getResources().getString(R.string.blank_rating), Toast.LENGTH_LONG);
             toast.getView().setPadding(20, 20, 20, 20);
-            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView v = toast.getView().findViewById(android.R.id.message);
 
             if (v != null) {
                 v.setGravity(Gravity.CENTER);

@@ -152,7 +152,7 @@ public class ReviewRatingActivity extends BaseActivity implements View.OnClickLi
             Toast toast= Toast.makeText(ReviewRatingActivity.this,
                     getResources().getString(R.string.blank_rating), Toast.LENGTH_LONG);
             toast.getView().setPadding(20,20,20,20);
-            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView v = toast.getView().findViewById(android.R.id.message);
             if( v != null) v.setGravity(Gravity.CENTER);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();

@@ -189,7 +189,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * Read from Prefs when the object is constructed, defaulting to 1; the value is in minutes.
      */
-    int MAX_TIME_ACCEPT = (int) Prefs.getInt(Constants.ACCEPT_TIME, 1);
+    int MAX_TIME_ACCEPT = Prefs.getInt(Constants.ACCEPT_TIME, 1);
     /**
      * Acceptance window in milliseconds, fixed when the activity object is constructed; a later
      * change to ACCEPT_TIME is not seen by this instance. With the default of 1 minute this is 1 *
@@ -389,7 +389,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                                 mPbCircleTimer.setMax(time / interval);
                                 // The bar starts full; the first tick sets it to the elapsed
                                 // count, so it fills up from near zero as time passes.
-                                mPbCircleTimer.setProgress((int) time / interval);
+                                mPbCircleTimer.setProgress(time / interval);
                                 // start() measures its end time from now. getRequestDetail runs on
                                 // every onResume, so each reload of a still-pending request runs
                                 // the window from the full duration again.

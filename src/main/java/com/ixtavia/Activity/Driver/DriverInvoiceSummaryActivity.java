@@ -184,7 +184,7 @@ public class DriverInvoiceSummaryActivity extends BaseActivity implements View.O
         } else if (giveRating == 0.0f) {
             Toast toast = Toast.makeText(this, getResources().getString(R.string.blank_rating), Toast.LENGTH_LONG);
             toast.getView().setPadding(20, 20, 20, 20);
-            TextView messageTextView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView messageTextView = toast.getView().findViewById(android.R.id.message);
             // Centers the text only if the toast's view has the standard message id.
             if (messageTextView != null) messageTextView.setGravity(Gravity.CENTER);
             toast.setGravity(Gravity.CENTER, 0, 0);
