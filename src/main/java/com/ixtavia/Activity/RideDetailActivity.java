@@ -928,11 +928,10 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
      */
     private String hmsTimeFormatter(long milliSeconds) {
 
-        String hms = String.format("%02d:%02d",
+        return String.format("%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(milliSeconds),
                 TimeUnit.MILLISECONDS.toSeconds(milliSeconds) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)));
-        return hms;
     }
 
     @Override
