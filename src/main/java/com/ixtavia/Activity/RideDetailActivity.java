@@ -256,8 +256,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                     mLlDriverDetails.setVisibility(View.VISIBLE);
                     mTvTitleNote.setVisibility(View.VISIBLE);
                     mTvTitleNote.setText(message);
-                    if (countRecordingTime != null)
-                        countRecordingTime.cancel();
+                    if (acceptTimer != null)
+                        acceptTimer.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -393,7 +393,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                                 // start() measures its end time from now. getRequestDetail runs on
                                 // every onResume, so each reload of a still-pending request runs
                                 // the window from the full duration again.
-                                countRecordingTime.start();
+                                acceptTimer.start();
 
                                 // Only a pending request also draws the second map; for later
                                 // statuses mMyLocation keeps whatever an earlier load drew.
@@ -428,7 +428,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                                 break;
 
                             case "1": /*ACCEPTED*/
-                                countRecordingTime.cancel();
+                                acceptTimer.cancel();
                                 mLlViewButton.setVisibility(View.GONE);
                                 mRlRideDetailHeader.setVisibility(View.GONE);
                                 mRlRideDetail.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                                 break;
 
                             case "2": /*Reject, Timeout by driver, Cancel by User*/
-                                countRecordingTime.cancel();
+                                acceptTimer.cancel();
                                 mLlViewButton.setVisibility(View.GONE);
                                 mRlRideDetailHeader.setVisibility(View.GONE);
                                 mRlRideDetail.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                                 break;
 
                             case "3": //en-route
-                                countRecordingTime.cancel();
+                                acceptTimer.cancel();
                                 mLlViewButton.setVisibility(View.GONE);
                                 mRlRideDetailHeader.setVisibility(View.GONE);
                                 mRlRideDetail.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                                 break;
 
                             case "4":
-                                countRecordingTime.cancel();
+                                acceptTimer.cancel();
                                 mLlViewButton.setVisibility(View.GONE);
                                 mRlRideDetailHeader.setVisibility(View.GONE);
                                 mRlRideDetail.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                                 break;
 
                             case "5": //completed
-                                countRecordingTime.cancel();
+                                acceptTimer.cancel();
                                 mLlViewButton.setVisibility(View.GONE);
                                 mRlRideDetailHeader.setVisibility(View.GONE);
                                 mRlRideDetail.setVisibility(View.GONE);
@@ -940,7 +940,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
         // Back is ignored while a request is in flight. The timer is cancelled before leaving, so
         // it cannot call cancelRide after the screen is gone.
         if (!isLoaderLoading) {
-            countRecordingTime.cancel();
+            acceptTimer.cancel();
             super.onBackPressed();
         }
     }
@@ -952,7 +952,7 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
      * request loads with status "0". When it finishes, it sends the timeout rejection through
      * cancelRide().
      */
-    CountDownTimer countRecordingTime = new CountDownTimer(time, interval) {
+    CountDownTimer acceptTimer = new CountDownTimer(time, interval) {
         @Override
         public void onTick(long millisUntilFinished) {
             // onDestroy unbinds the views and leaves these fields null, so a late tick must not
@@ -976,8 +976,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
     };
 
     public void stopProgressBar() {
-        if (countRecordingTime != null)
-            countRecordingTime.cancel();
+        if (acceptTimer != null)
+            acceptTimer.cancel();
     }
 
     /**
@@ -1057,8 +1057,8 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                 Log.e("UserDetailResponseCode", " : " + response.code());
                 try {
                     if (response.body().getSuccess().equals("yes")) {
-                        if (countRecordingTime != null)
-                            countRecordingTime.cancel();
+                        if (acceptTimer != null)
+                            acceptTimer.cancel();
 
                         dismissLoader();
 
