@@ -131,7 +131,7 @@ public class LiveTrackingActivity extends BaseActivity implements View.OnClickLi
     LinearLayout mLlNavigate;
 
     @BindView(R.id.tvDistance)
-    TextView mTvTotalDistance;
+    TextView mTvDriverDistance;
 
     @BindView(R.id.rlBeginTrip)
     RelativeLayout mRlBeginTrip;
@@ -598,7 +598,7 @@ public class LiveTrackingActivity extends BaseActivity implements View.OnClickLi
             float[] results = new float[1];
             Location.distanceBetween(driver_latitude, driver_longitude, ride_latitude, ride_longitude, results);
             // distanceBetween gives metres, shown in km, e.g. 1500 m as "1.50".
-            mTvTotalDistance.setText(String.format("%.02f", results[0] / 1000) + getString(R.string.km)
+            mTvDriverDistance.setText(String.format("%.02f", results[0] / 1000) + getString(R.string.km)
                     + " " + getString(R.string.km_away));
         }
     }

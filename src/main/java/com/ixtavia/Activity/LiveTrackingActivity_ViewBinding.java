@@ -39,7 +39,7 @@ public class LiveTrackingActivity_ViewBinding implements Unbinder {
     target.mBtnArriveNow = Utils.findRequiredViewAsType(source, R.id.btnArriveNow, "field 'mBtnArriveNow'", Button.class);
     target.mBtnStartNow = Utils.findRequiredViewAsType(source, R.id.btnStartNow, "field 'mBtnStartNow'", Button.class);
     // Field and id names differ in places: mTvBeginningNow comes from tvBegingTrip, mLlProfile
-    // from linProfile, mTvTotalDistance from tvDistance, mTvDistance from tvOnRideDistance and
+    // from linProfile, mTvDriverDistance from tvDistance, mTvDistance from tvOnRideDistance and
     // mRbRating from rbGiveRating. Keep these pairs in mind when renaming ids.
     target.mTvBeginningNow = Utils.findRequiredViewAsType(source, R.id.tvBegingTrip, "field 'mTvBeginningNow'", TextView.class);
     target.mRlBack = Utils.findRequiredViewAsType(source, R.id.rlBack, "field 'mRlBack'", RelativeLayout.class);
@@ -57,7 +57,7 @@ public class LiveTrackingActivity_ViewBinding implements Unbinder {
     target.mIvEditLocation = Utils.findRequiredViewAsType(source, R.id.ivEditLocation, "field 'mIvEditLocation'", ImageView.class);
     target.mTvPickUpAddress = Utils.findRequiredViewAsType(source, R.id.tvPickUpAddress, "field 'mTvPickUpAddress'", TextView.class);
     target.mLlNavigate = Utils.findRequiredViewAsType(source, R.id.llNavigate, "field 'mLlNavigate'", LinearLayout.class);
-    target.mTvTotalDistance = Utils.findRequiredViewAsType(source, R.id.tvDistance, "field 'mTvTotalDistance'", TextView.class);
+    target.mTvDriverDistance = Utils.findRequiredViewAsType(source, R.id.tvDistance, "field 'mTvDriverDistance'", TextView.class);
     target.mRlBeginTrip = Utils.findRequiredViewAsType(source, R.id.rlBeginTrip, "field 'mRlBeginTrip'", RelativeLayout.class);
     target.mIvProfileImage = Utils.findRequiredViewAsType(source, R.id.ivProfileImage, "field 'mIvProfileImage'", ImageView.class);
     target.mRbRating = Utils.findRequiredViewAsType(source, R.id.rbGiveRating, "field 'mRbRating'", RatingBar.class);
@@ -101,7 +101,7 @@ public class LiveTrackingActivity_ViewBinding implements Unbinder {
     target.mIvEditLocation = null;
     target.mTvPickUpAddress = null;
     target.mLlNavigate = null;
-    target.mTvTotalDistance = null;
+    target.mTvDriverDistance = null;
     target.mRlBeginTrip = null;
     target.mIvProfileImage = null;
     target.mRbRating = null;
