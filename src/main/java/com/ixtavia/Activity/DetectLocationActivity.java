@@ -250,12 +250,12 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
         // Suggestions start after the first typed character.
         mActSearch.setThreshold(1);
         Display display = getWindowManager().getDefaultDisplay();
-        // This is the display height in pixels, not a density. Heights of 480 or less, or above
-        // 1280 (e.g. 1920), keep the default drop-down height.
-        Integer screenDensity = display.getHeight();
-        if (screenDensity > 480 && screenDensity <= 800) {
+        // The display height in pixels. Heights of 480 or less, or above 1280 (e.g. 1920), keep
+        // the default drop-down height.
+        Integer screenHeight = display.getHeight();
+        if (screenHeight > 480 && screenHeight <= 800) {
             mActSearch.setDropDownHeight(250);
-        } else if (screenDensity > 800 && screenDensity <= 1280) {
+        } else if (screenHeight > 800 && screenHeight <= 1280) {
             mActSearch.setDropDownHeight(350);
         }
         mActSearch.setOnItemClickListener(mAutocompleteClickListener);
