@@ -118,7 +118,7 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
     MapView mMapView;
     @BindView(R.id.actSearch)
     CustomAutoCompleteTextView mActSearch;
-    private LatLngBounds BOUNDS_MOUNTAIN_VIEW;
+    private LatLngBounds mSearchBounds;
     private PlaceArrayAdapter mPlaceArrayAdapter;
     /**
      * Resolves the tapped suggestion to a Place and moves the map to it, then writes the address and
@@ -237,7 +237,7 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
         });
         // Both corners are the same point, either the last GPS fix or (0,0) when the permission is
         // missing or no fix exists yet.
-        BOUNDS_MOUNTAIN_VIEW = new LatLngBounds(
+        mSearchBounds = new LatLngBounds(
                 new LatLng(latitude, longitute), new LatLng(latitude, longitute));
         // enableAutoManage ties connect and disconnect to this activity's lifecycle and routes
         // failures to onConnectionFailed. GOOGLE_API_CLIENT_ID must be unique among auto-managed
@@ -260,11 +260,11 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
         }
         mActSearch.setOnItemClickListener(mAutocompleteClickListener);
 
-        // BOUNDS_MOUNTAIN_VIEW was assigned just above, so the adapter is created here.
+        // mSearchBounds was assigned just above, so the adapter is created here.
         // onConnected and onConnectionSuspended dereference it.
-        if (BOUNDS_MOUNTAIN_VIEW != null) {
+        if (mSearchBounds != null) {
             mPlaceArrayAdapter = new PlaceArrayAdapter(this, R.layout.row_spinner_new,
-                    BOUNDS_MOUNTAIN_VIEW, null);
+                    mSearchBounds, null);
             mActSearch.setAdapter(mPlaceArrayAdapter);
 
         }
