@@ -138,7 +138,7 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
                     if (places.getStatus().isSuccess()) {
                         Utils.hideKeyboard(DetectLocationActivity.this);
                         Place queriedLocation = places.get(0);
-                        LatLng queriedLocation1 = queriedLocation.getLatLng();
+                        LatLng queriedLatLng = queriedLocation.getLatLng();
                         isCurrentLocationSelected = true;
                         queriedLocationNew = queriedLocation.getLatLng();
                         // The suggestion text is preferred over the place's own address, and only
@@ -149,9 +149,9 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
                         } else {
                             SearchedAddress = queriedLocation.getAddress().toString();
                         }
-                        latitute = queriedLocation1.latitude;
-                        longitute = queriedLocation1.longitude;
-                        map(queriedLocation1.latitude, queriedLocation1.longitude);
+                        latitute = queriedLatLng.latitude;
+                        longitute = queriedLatLng.longitude;
+                        map(queriedLatLng.latitude, queriedLatLng.longitude);
                         if (getIntent().hasExtra("start")) {
                             // The fragment gets the reverse-geocoded address, while
                             // SearchedAddress keeps the suggestion text.
@@ -306,11 +306,11 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
     public boolean checkLocatoionPermission() {
         boolean flag = false;
         if (Build.VERSION.SDK_INT >= 23) {
-            int permission1 = ContextCompat.checkSelfPermission(DetectLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
-            int permission2 = ContextCompat.checkSelfPermission(DetectLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (permission1 != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
+            int finePermission = ContextCompat.checkSelfPermission(DetectLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int coarsePermission = ContextCompat.checkSelfPermission(DetectLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            if (finePermission != PackageManager.PERMISSION_GRANTED || coarsePermission != PackageManager.PERMISSION_GRANTED) {
                 flag = false;
-            } else if (permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED) {
+            } else if (finePermission == PackageManager.PERMISSION_GRANTED && coarsePermission == PackageManager.PERMISSION_GRANTED) {
                 flag = true;
             }
         } else {
