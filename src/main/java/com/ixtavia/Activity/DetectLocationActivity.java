@@ -593,11 +593,11 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
         prams.put("destination_address", address);
         prams.put("destination_latitude", String.valueOf(destination_latitute));
         prams.put("destination_longitude", String.valueOf(destination_longitute));
-        Call<com.ixtavia.Model.AddDestinationAddress> call = apiService.AddDestinationAddress(prams);
+        Call<AddDestinationAddress> call = apiService.AddDestinationAddress(prams);
 
-        call.enqueue(new Callback<com.ixtavia.Model.AddDestinationAddress>() {
+        call.enqueue(new Callback<AddDestinationAddress>() {
             @Override
-            public void onResponse(Call<com.ixtavia.Model.AddDestinationAddress> call, Response<AddDestinationAddress> response) {
+            public void onResponse(Call<AddDestinationAddress> call, Response<AddDestinationAddress> response) {
                 Log.e("ReviewOnResponseCode: ", ":" + response.code());
                 // A null body, for example on an error status, throws here and is only logged, so
                 // the activity stays open.
@@ -614,7 +614,7 @@ public class DetectLocationActivity extends BaseActivity implements GoogleApiCli
             }
 
             @Override
-            public void onFailure(Call<com.ixtavia.Model.AddDestinationAddress> call, Throwable t) {
+            public void onFailure(Call<AddDestinationAddress> call, Throwable t) {
                 // A network failure is only logged, so the user stays on this screen.
                 Log.e("Review onFailure: ", ":" + t.getMessage());
             }
