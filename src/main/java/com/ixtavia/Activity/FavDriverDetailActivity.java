@@ -160,7 +160,7 @@ public class FavDriverDetailActivity extends BaseActivity implements View.OnClic
 
 
     /*call api to remove driver from favourites*/
-    private void addDriverToFav() {
+    private void removeDriverFromFav() {
         // Reached only after the user confirms the dialog with type 1.
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         HashMap<String, String> hashMap = new HashMap<>();
@@ -267,7 +267,7 @@ public class FavDriverDetailActivity extends BaseActivity implements View.OnClic
                                 // Only type 1 from the dialog triggers the request. Other values
                                 // do nothing.
                                 if (type == 1) {
-                                    addDriverToFav();
+                                    removeDriverFromFav();
                                 }
                             }
                         });
