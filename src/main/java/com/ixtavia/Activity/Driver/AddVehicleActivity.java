@@ -450,9 +450,9 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         MultipartBody.Part mVehicle_id = MultipartBody.Part.createFormData("vehicle_id", vehicle_id);
         MultipartBody.Part mUser_id = MultipartBody.Part.createFormData("user_id", Prefs.getString(Constants.USER_ID, ""));
-        MultipartBody.Part mSubmitFrom = MultipartBody.Part.createFormData("name", mVehicleName);
-        MultipartBody.Part mPickUp = MultipartBody.Part.createFormData("rent", mVehicleRent);
-        MultipartBody.Part mDropOff = MultipartBody.Part.createFormData("passenger_capacity", mVehicleCapacity);
+        MultipartBody.Part mName = MultipartBody.Part.createFormData("name", mVehicleName);
+        MultipartBody.Part mRent = MultipartBody.Part.createFormData("rent", mVehicleRent);
+        MultipartBody.Part mCapacity = MultipartBody.Part.createFormData("passenger_capacity", mVehicleCapacity);
         MultipartBody.Part mAmount = MultipartBody.Part.createFormData("hold_amount", mHoldAmount);
         // These carry the file names taken from the server URLs in getVehicleDetail. They stay ""
         // if the detail call has not filled them.
@@ -487,7 +487,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
             // A file part is passed only when its path points to an existing file; otherwise null
             // goes in its place. An empty path, a remote URL or a missing thumbnail all end up as
             // null here.
-            call = apiInterface.UpdateVehicle(mVehicle_id, mUser_id, mSubmitFrom, mPickUp, mDropOff, (f != null && f.exists()) ? part : null,
+            call = apiInterface.UpdateVehicle(mVehicle_id, mUser_id, mName, mRent, mCapacity, (f != null && f.exists()) ? part : null,
                     (f1 != null && f1.exists()) ? part1 : null, mCurrentVehicleImgPath, mCurrentVehiclePermitImgPath, body_mode, mAmount);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -720,9 +720,9 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
         }
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         MultipartBody.Part mUser_id = MultipartBody.Part.createFormData("user_id", Prefs.getString(Constants.USER_ID, ""));
-        MultipartBody.Part mSubmitFrom = MultipartBody.Part.createFormData("name", mVehicleName);
-        MultipartBody.Part mPickUp = MultipartBody.Part.createFormData("rent", mVehicleRent);
-        MultipartBody.Part mDropOff = MultipartBody.Part.createFormData("passenger_capacity", mVehicleCapacity);
+        MultipartBody.Part mName = MultipartBody.Part.createFormData("name", mVehicleName);
+        MultipartBody.Part mRent = MultipartBody.Part.createFormData("rent", mVehicleRent);
+        MultipartBody.Part mCapacity = MultipartBody.Part.createFormData("passenger_capacity", mVehicleCapacity);
         MultipartBody.Part mAmount = MultipartBody.Part.createFormData("hold_amount", mHoldAmount);
         // An empty mode marks an add; updateVehicle sends "edit".
         MultipartBody.Part body_mode = MultipartBody.Part.createFormData("mode", "");
@@ -749,7 +749,7 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
 
         Call<AddVehicleResponse> call = null;
         try {
-            call = apiInterface.AddVehicle(mUser_id, mSubmitFrom, mPickUp, mDropOff, (f != null && f.exists()) ? part : null,
+            call = apiInterface.AddVehicle(mUser_id, mName, mRent, mCapacity, (f != null && f.exists()) ? part : null,
                     (f1 != null && f1.exists()) ? part1 : null, body_mode, mAmount);
         } catch (NullPointerException e) {
             e.printStackTrace();
