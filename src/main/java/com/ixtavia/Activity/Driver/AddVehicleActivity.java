@@ -460,26 +460,26 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
         MultipartBody.Part mCurrentVehiclePermitImgPath = MultipartBody.Part.createFormData("current_vehicle_permit_image", mCurrentVehiclePermitImage);
         MultipartBody.Part body_mode = MultipartBody.Part.createFormData("mode", "edit");
 
-        MultipartBody.Part part;
-        File f = null;
+        MultipartBody.Part imagePart;
+        File imageFile = null;
         // Only a null path takes this branch. An empty string goes to the else branch and yields a
         // File that does not exist, which the exists() check below filters out.
         if (mVehicleImage == null) {
-            part = MultipartBody.Part.createFormData("vehicle_image", "");
+            imagePart = MultipartBody.Part.createFormData("vehicle_image", "");
         } else {
-            f = new File(mVehicleImage);
-            RequestBody vehicle_image = RequestBody.create(MediaType.parse("image/jpg"), f);
-            part = MultipartBody.Part.createFormData("vehicle_image", f.getName(), vehicle_image);
+            imageFile = new File(mVehicleImage);
+            RequestBody vehicle_image = RequestBody.create(MediaType.parse("image/jpg"), imageFile);
+            imagePart = MultipartBody.Part.createFormData("vehicle_image", imageFile.getName(), vehicle_image);
         }
 
-        MultipartBody.Part part1;
-        File f1 = null;
+        MultipartBody.Part permitPart;
+        File permitFile = null;
         if (mVehiclePermitImage == null) {
-            part1 = MultipartBody.Part.createFormData("vehicle_permit_image", "");
+            permitPart = MultipartBody.Part.createFormData("vehicle_permit_image", "");
         } else {
-            f1 = new File(mVehiclePermitImage);
-            RequestBody vehicle_image = RequestBody.create(MediaType.parse("image/jpg"), f1);
-            part1 = MultipartBody.Part.createFormData("vehicle_permit_image", f1.getName(), vehicle_image);
+            permitFile = new File(mVehiclePermitImage);
+            RequestBody vehicle_permit_image = RequestBody.create(MediaType.parse("image/jpg"), permitFile);
+            permitPart = MultipartBody.Part.createFormData("vehicle_permit_image", permitFile.getName(), vehicle_permit_image);
         }
 
         Call<AddVehicleResponse> call = null;
@@ -487,8 +487,8 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
             // A file part is passed only when its path points to an existing file; otherwise null
             // goes in its place. An empty path, a remote URL or a missing thumbnail all end up as
             // null here.
-            call = apiInterface.UpdateVehicle(mVehicle_id, mUser_id, mName, mRent, mCapacity, (f != null && f.exists()) ? part : null,
-                    (f1 != null && f1.exists()) ? part1 : null, mCurrentVehicleImgPath, mCurrentVehiclePermitImgPath, body_mode, mAmount);
+            call = apiInterface.UpdateVehicle(mVehicle_id, mUser_id, mName, mRent, mCapacity, (imageFile != null && imageFile.exists()) ? imagePart : null,
+                    (permitFile != null && permitFile.exists()) ? permitPart : null, mCurrentVehicleImgPath, mCurrentVehiclePermitImgPath, body_mode, mAmount);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -727,30 +727,30 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
         // An empty mode marks an add; updateVehicle sends "edit".
         MultipartBody.Part body_mode = MultipartBody.Part.createFormData("mode", "");
 
-        MultipartBody.Part part;
-        File f = null;
+        MultipartBody.Part imagePart;
+        File imageFile = null;
         if (mVehicleImage == null) {
-            part = MultipartBody.Part.createFormData("vehicle_image", "");
+            imagePart = MultipartBody.Part.createFormData("vehicle_image", "");
         } else {
-            f = new File(mVehicleImage);
-            RequestBody vehicle_image = RequestBody.create(MediaType.parse("image/jpg"), f);
-            part = MultipartBody.Part.createFormData("vehicle_image", f.getName(), vehicle_image);
+            imageFile = new File(mVehicleImage);
+            RequestBody vehicle_image = RequestBody.create(MediaType.parse("image/jpg"), imageFile);
+            imagePart = MultipartBody.Part.createFormData("vehicle_image", imageFile.getName(), vehicle_image);
         }
 
-        MultipartBody.Part part1;
-        File f1 = null;
+        MultipartBody.Part permitPart;
+        File permitFile = null;
         if (mVehiclePermitImage == null) {
-            part1 = MultipartBody.Part.createFormData("vehicle_permit_image", "");
+            permitPart = MultipartBody.Part.createFormData("vehicle_permit_image", "");
         } else {
-            f1 = new File(mVehiclePermitImage);
-            RequestBody vehicle_image = RequestBody.create(MediaType.parse("image/jpg"), f1);
-            part1 = MultipartBody.Part.createFormData("vehicle_permit_image", f1.getName(), vehicle_image);
+            permitFile = new File(mVehiclePermitImage);
+            RequestBody vehicle_permit_image = RequestBody.create(MediaType.parse("image/jpg"), permitFile);
+            permitPart = MultipartBody.Part.createFormData("vehicle_permit_image", permitFile.getName(), vehicle_permit_image);
         }
 
         Call<AddVehicleResponse> call = null;
         try {
-            call = apiInterface.AddVehicle(mUser_id, mName, mRent, mCapacity, (f != null && f.exists()) ? part : null,
-                    (f1 != null && f1.exists()) ? part1 : null, body_mode, mAmount);
+            call = apiInterface.AddVehicle(mUser_id, mName, mRent, mCapacity, (imageFile != null && imageFile.exists()) ? imagePart : null,
+                    (permitFile != null && permitFile.exists()) ? permitPart : null, body_mode, mAmount);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
