@@ -192,12 +192,12 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                         // kept and sent back as current_vehicle_image on update. For
                         // "x/original/abc.jpg" this gives "abc.jpg"; a URL without "original/"
                         // leaves mCurrentVehicleImage as "".
-                        String[] img = model.getVehicle_image_original().split("original/");
-                        if (img.length > 1)
-                            mCurrentVehicleImage = img[1];
-                        String[] img1 = model.getVehicle_permit_image_original().split("original/");
-                        if (img1.length > 1)
-                            mCurrentVehiclePermitImage = img1[1];
+                        String[] imageUrlParts = model.getVehicle_image_original().split("original/");
+                        if (imageUrlParts.length > 1)
+                            mCurrentVehicleImage = imageUrlParts[1];
+                        String[] permitUrlParts = model.getVehicle_permit_image_original().split("original/");
+                        if (permitUrlParts.length > 1)
+                            mCurrentVehiclePermitImage = permitUrlParts[1];
                         mEtVehicleName.setText(model.getName());
                         mEtVehicleCapacity.setText(model.getPassenger_capacity());
                         mEtVehicleRent.setText(model.getRent());
@@ -626,8 +626,8 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.pic_placeholder).error(R.drawable.pic_placeholder);
                     Glide.with(this).load(new File(mVehiclePermitImage)).apply(options).into(mIvVehiclePremitImage);
-                    File f1 = new File(mVehiclePermitImage);
-                    mVehiclePermitImage = Utils.getThumbImage(Calendar.getInstance(), f1.getPath()).getPath();
+                    File f = new File(mVehiclePermitImage);
+                    mVehiclePermitImage = Utils.getThumbImage(Calendar.getInstance(), f.getPath()).getPath();
                 }
             }
         }
