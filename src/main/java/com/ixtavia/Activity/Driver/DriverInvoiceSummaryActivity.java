@@ -354,12 +354,12 @@ public class DriverInvoiceSummaryActivity extends BaseActivity implements View.O
                 dialog.setCancelable(false);
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
-                int width1 = getResources().getDisplayMetrics().widthPixels;
+                int width = getResources().getDisplayMetrics().widthPixels;
                 wlp.gravity = Gravity.CENTER;
                 // Clears the dim flag so the screen behind stays undimmed.
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 // The width is the full display width in pixels, and the height wraps the content.
-                window.setLayout(width1, WindowManager.LayoutParams.WRAP_CONTENT);
+                window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.setContentView(R.layout.popup_successfully_ride);
 
                 tvOkThanks = dialog.getWindow().findViewById(R.id.tvOkThanks);
