@@ -159,16 +159,16 @@ public class VehicleListingActivity extends BaseActivity {
         }
         final ApiInterface mApiInterface = ApiClient.getClient().create(ApiInterface.class);
         GpsTracker gpsTracker = new GpsTracker(VehicleListingActivity.this);
-        HashMap<String, String> token = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         // Falls back to "" when no user id is stored.
-        token.put("user_id", Prefs.getString(Constants.USER_ID, ""));
-        token.put("page", page + "");
+        map.put("user_id", Prefs.getString(Constants.USER_ID, ""));
+        map.put("page", page + "");
         // Coordinates are read from GpsTracker at call time and sent as strings, like the page
         // number.
-        token.put("latitude", gpsTracker.getLatitude() + "");
-        token.put("longitude", gpsTracker.getLongitude() + "");
+        map.put("latitude", gpsTracker.getLatitude() + "");
+        map.put("longitude", gpsTracker.getLongitude() + "");
 
-        mApiInterface.VehicleList(token).enqueue(new Callback<VehicleListResponse>() {
+        mApiInterface.VehicleList(map).enqueue(new Callback<VehicleListResponse>() {
             @Override
             public void onResponse(Call<VehicleListResponse> call, Response<VehicleListResponse> response) {
                 Log.e("VehicleOnResponseCode: ", ":" + response.code());
