@@ -671,22 +671,22 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                 if (Prefs.getString(Constants.USER_TYPE, "").equals("1")) {
                     LatLng point = new LatLng(ride_latitude, ride_longitude);
 
-                    Marker myMarker = RideDetailActivity.this.googleMap.addMarker(new MarkerOptions()
+                    Marker pickupMarker = RideDetailActivity.this.googleMap.addMarker(new MarkerOptions()
                             .position(point)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup_pin)));
                     // allMarker is only ever added to, so after repeated loads the bounds cover
                     // every marker added so far, on either map.
-                    allMarker.add(myMarker);
+                    allMarker.add(pickupMarker);
 
                     // The second marker is this device's position from GpsTracker; the bounds then
                     // frame the pickup point and the device together.
                     GpsTracker myGPS = new GpsTracker(RideDetailActivity.this);
-                    LatLng point2 = new LatLng(myGPS.getLatitude(), myGPS.getLongitude());
+                    LatLng devicePoint = new LatLng(myGPS.getLatitude(), myGPS.getLongitude());
 
-                    Marker myMarker2 = RideDetailActivity.this.googleMap.addMarker(new MarkerOptions()
-                            .position(point2)
+                    Marker deviceMarker = RideDetailActivity.this.googleMap.addMarker(new MarkerOptions()
+                            .position(devicePoint)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_drop_pin)));
-                    allMarker.add(myMarker2);
+                    allMarker.add(deviceMarker);
 
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -813,18 +813,18 @@ public class RideDetailActivity extends BaseActivity implements View.OnClickList
                         // device, as setMap does.
                         LatLng point = new LatLng(ride_latitude, ride_longitude);
 
-                        Marker myMarker = RideDetailActivity.this.googleMap.addMarker(new MarkerOptions()
+                        Marker pickupMarker = RideDetailActivity.this.googleMap.addMarker(new MarkerOptions()
                                 .position(point)
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup_pin)));
-                        allMarker.add(myMarker);
+                        allMarker.add(pickupMarker);
 
                         GpsTracker myGPS = new GpsTracker(RideDetailActivity.this);
-                        LatLng point2 = new LatLng(myGPS.getLatitude(), myGPS.getLongitude());
+                        LatLng devicePoint = new LatLng(myGPS.getLatitude(), myGPS.getLongitude());
 
-                        Marker myMarker2 = RideDetailActivity.this.googleMap.addMarker(new MarkerOptions()
-                                .position(point2)
+                        Marker deviceMarker = RideDetailActivity.this.googleMap.addMarker(new MarkerOptions()
+                                .position(devicePoint)
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_drop_pin)));
-                        allMarker.add(myMarker2);
+                        allMarker.add(deviceMarker);
 
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
