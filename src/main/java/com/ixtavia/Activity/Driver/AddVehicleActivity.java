@@ -379,11 +379,11 @@ public class AddVehicleActivity extends BaseActivity implements View.OnClickList
             case R.id.ivVehiclePermitImage:
                 isVehiclePermitImage = true;
                 isVehicleImage = false;
-                ChooseImageFragment fragment1 = new ChooseImageFragment();
-                Bundle b1 = new Bundle();
-                b1.putString("from", "vehicle_permit_image");
-                fragment1.setArguments(b1);
-                fragment1.show(getSupportFragmentManager(), fragment1.getTag());
+                ChooseImageFragment permitFragment = new ChooseImageFragment();
+                Bundle permitBundle = new Bundle();
+                permitBundle.putString("from", "vehicle_permit_image");
+                permitFragment.setArguments(permitBundle);
+                permitFragment.show(getSupportFragmentManager(), permitFragment.getTag());
                 break;
 
             // Confirming only flips the local flag and swaps the two controls. The server call is
