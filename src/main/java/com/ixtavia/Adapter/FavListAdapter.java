@@ -27,12 +27,12 @@ import java.util.ArrayList;
  * through OnItemClick.
  */
 public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.ViewHolder> {
-    private ArrayList<FavouriteListResponse.FavouriteList> arrReviewRating;
+    private ArrayList<FavouriteListResponse.FavouriteList> arrFav;
     private Context context;
     private OnItemClick onItemClick;
 
-    public FavListAdapter(ArrayList<FavouriteListResponse.FavouriteList> arrReviewRating, Context context, OnItemClick onItemClick) {
-        this.arrReviewRating = arrReviewRating;
+    public FavListAdapter(ArrayList<FavouriteListResponse.FavouriteList> arrFav, Context context, OnItemClick onItemClick) {
+        this.arrFav = arrFav;
         this.context = context;
         this.onItemClick = onItemClick;
     }
@@ -45,7 +45,7 @@ public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        FavouriteListResponse.FavouriteList model = arrReviewRating.get(position);
+        FavouriteListResponse.FavouriteList model = arrFav.get(position);
 
         holder.mTvName.setText(model.getFull_name());
         // "0" means offline and any other value shows online; a null status throws.
@@ -81,7 +81,7 @@ public class FavListAdapter extends RecyclerView.Adapter<FavListAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return arrReviewRating.size();
+        return arrFav.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
