@@ -49,9 +49,8 @@ public class AdapterSpinner extends ArrayAdapter {
         main_text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         Log.v("Category name", itemList.get(position).getCountry_code());
-        String abbreviatedCategoryImage = itemList.get(position).getCountry_code();
         // The dial code is shown with a "+" prefix, for example "44" becomes "+44".
-        main_text.setText("+" + abbreviatedCategoryImage);
+        main_text.setText("+" + itemList.get(position).getCountry_code());
 
         ImageView left_icon = mySpinner.findViewById(R.id.ivCategoryImage);
         // The flag is loaded only for a non-null, non-empty URL. Otherwise the image view keeps
@@ -78,8 +77,7 @@ public class AdapterSpinner extends ArrayAdapter {
         main_text.setTextSize(17);
         main_text.setTextColor(Color.parseColor("#000000"));
 
-        String abbreviatedCategoryImage = itemList.get(position).getCountry_code();
-        main_text.setText("+" + abbreviatedCategoryImage);
+        main_text.setText("+" + itemList.get(position).getCountry_code());
 
         ImageView left_icon = mySpinner.findViewById(R.id.ivCategoryImage);
         if (itemList.get(position).getFlagUrl() != null &&
