@@ -53,8 +53,8 @@ public class CancelReasonAdapter extends RecyclerView.Adapter<CancelReasonAdapte
 
         holder.mRbReason.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b)  {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked)  {
                     CancelDialogFragment.getInstance().reasonForCanceling = model.getReason();
                     // Unchecks every other model so only one stays checked; notifyDataSetChanged
                     // then redraws all radio buttons.
