@@ -40,8 +40,7 @@ public class VehiclesAdapter extends RecyclerView.Adapter<VehiclesAdapter.ViewHo
     @Override
     public VehiclesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_vehicle_list, parent, false);
-        VehiclesAdapter.ViewHolder viewHolder = new VehiclesAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new VehiclesAdapter.ViewHolder(listItem);
     }
 
     @Override
