@@ -317,13 +317,13 @@ public class HomeCustomerFragment extends Fragment implements View.OnClickListen
                             } else {
                                 LatLng latLng = new LatLng(arrVehicles.get(i).getLatitude(),
                                         arrVehicles.get(i).getLongitude());
-                                Marker customerMarker = googleMap.addMarker((new MarkerOptions()
+                                Marker vehicleMarker = googleMap.addMarker((new MarkerOptions()
                                         .position(latLng)
                                         .snippet(String.valueOf(arrVehicles.get(i).getId()))
                                         .icon(BitmapDescriptorFactory
                                                 .fromResource(R.drawable.ic_cap_car))));
-                                mapMarkers.put(arrVehicles.get(i).getId(), customerMarker);
-                                allVehicleMarker.add(customerMarker);
+                                mapMarkers.put(arrVehicles.get(i).getId(), vehicleMarker);
+                                allVehicleMarker.add(vehicleMarker);
                             }
                         }
 
