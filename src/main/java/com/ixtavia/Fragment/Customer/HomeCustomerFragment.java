@@ -310,9 +310,6 @@ public class HomeCustomerFragment extends Fragment implements View.OnClickListen
                             if (mapMarkers.get(arrVehicles.get(i).getId()) != null) {
                                 LatLng latLng = new LatLng(arrVehicles.get(i).getLatitude(),
                                         arrVehicles.get(i).getLongitude());
-                                Location locPrevious = new Location("");
-                                locPrevious.setLatitude(arrVehicles.get(i).getLatitude());
-                                locPrevious.setLongitude(arrVehicles.get(i).getLongitude());
                                 animateMarker(mapMarkers.get(arrVehicles.get(i).getId()), latLng, false);
                             } else {
                                 LatLng latLng = new LatLng(arrVehicles.get(i).getLatitude(),
