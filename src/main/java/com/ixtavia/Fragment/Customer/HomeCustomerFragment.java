@@ -509,11 +509,10 @@ public class HomeCustomerFragment extends Fragment implements View.OnClickListen
 
     // Zoom 15 for one unit of distance, one level less for each doubling
     private float getZoomLevelFromMiles(float mile) {
-        double miles = mile;
         int ZOOM_MAX = 15;
         // Base-2 log of the distance subtracted from 15, then rounded. For example, 1.0 gives 15,
         // 2 gives 14, 3 gives 13.415 which rounds to 13, and 0.5 gives 16.
-        return (float) Math.round(ZOOM_MAX - (Math.log(miles) / Math.log(2)));
+        return Math.round(ZOOM_MAX - (Math.log(mile) / Math.log(2)));
     }
 
     private void showLoader() {
