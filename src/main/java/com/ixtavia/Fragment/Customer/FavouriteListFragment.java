@@ -98,7 +98,7 @@ public class FavouriteListFragment extends Fragment implements OnItemClick {
                 {
                     visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
-                    pastVisiblesItems = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                     if (loading) {
                         // Fires once the last row is on screen. For example, 5 visible rows from
