@@ -164,14 +164,14 @@ public class BecomeDriverFragment extends Fragment implements View.OnClickListen
                         Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.select_license_front), Toast.LENGTH_LONG);
                         // Pads the toast and centres both its text and its position on screen.
                         toast.getView().setPadding(20, 20, 20, 20);
-                        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+                        TextView v = toast.getView().findViewById(android.R.id.message);
                         if (v != null) v.setGravity(Gravity.CENTER);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else if (mDrivingLicenseBack.equals("")) {
                         Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.select_license_back), Toast.LENGTH_LONG);
                         toast.getView().setPadding(20, 20, 20, 20);
-                        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+                        TextView v = toast.getView().findViewById(android.R.id.message);
                         if (v != null) v.setGravity(Gravity.CENTER);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
