@@ -312,8 +312,7 @@ public class BecomeDriverFragment extends Fragment implements View.OnClickListen
                                 .apply(requestOptions)
                                 .into(mIvDrivingLicenseFront);
 
-                        File f = new File(mDrivingLicenseFront);
-                        mDrivingLicenseFront = Utils.getThumbImage(Calendar.getInstance(), f.getPath()).getPath();
+                        mDrivingLicenseFront = Utils.getThumbImage(Calendar.getInstance(), new File(mDrivingLicenseFront).getPath()).getPath();
 
                     } else if (isDrivingLicenseBack) {
 
@@ -327,8 +326,7 @@ public class BecomeDriverFragment extends Fragment implements View.OnClickListen
                                 .apply(requestOptions)
                                 .into(mIvDrivingLicenseBack);
 
-                        File f = new File(mDrivingLicenseBack);
-                        mDrivingLicenseBack = Utils.getThumbImage(Calendar.getInstance(), f.getPath()).getPath();
+                        mDrivingLicenseBack = Utils.getThumbImage(Calendar.getInstance(), new File(mDrivingLicenseBack).getPath()).getPath();
                     }
                 }
             } else if (requestCode == 2) {
@@ -361,9 +359,7 @@ public class BecomeDriverFragment extends Fragment implements View.OnClickListen
                             .apply(requestOptions)
                             .into(mIvDrivingLicenseFront);
 
-                    File f = new File(mDrivingLicenseFront);
-
-                    mDrivingLicenseFront = Utils.getThumbImage(Calendar.getInstance(), f.getPath()).getPath();
+                    mDrivingLicenseFront = Utils.getThumbImage(Calendar.getInstance(), new File(mDrivingLicenseFront).getPath()).getPath();
 
                 } else if (isDrivingLicenseBack) {
                     Uri selectedImage = data.getData();
@@ -391,8 +387,7 @@ public class BecomeDriverFragment extends Fragment implements View.OnClickListen
                             .apply(requestOptions)
                             .into(mIvDrivingLicenseBack);
 
-                    File f = new File(mDrivingLicenseBack);
-                    mDrivingLicenseBack = Utils.getThumbImage(Calendar.getInstance(), f.getPath()).getPath();
+                    mDrivingLicenseBack = Utils.getThumbImage(Calendar.getInstance(), new File(mDrivingLicenseBack).getPath()).getPath();
                 }
             }
         }
