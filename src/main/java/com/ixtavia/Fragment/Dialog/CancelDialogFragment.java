@@ -104,8 +104,7 @@ public class CancelDialogFragment extends DialogFragment implements View.OnClick
         }
         // Gson returns null for an empty or missing CANCEL_REASON, so addAll below throws and the
         // catch leaves an empty list.
-        String s = Prefs.getString(Constants.CANCEL_REASON, "");
-        List<CancelReasonResponse.CancelReasonModel> list = new Gson().fromJson(s, new TypeToken<List<CancelReasonResponse.CancelReasonModel>>() {
+        List<CancelReasonResponse.CancelReasonModel> list = new Gson().fromJson(Prefs.getString(Constants.CANCEL_REASON, ""), new TypeToken<List<CancelReasonResponse.CancelReasonModel>>() {
         }.getType());
 
         try {
