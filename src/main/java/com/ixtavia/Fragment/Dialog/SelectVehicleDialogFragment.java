@@ -247,8 +247,7 @@ public class SelectVehicleDialogFragment extends DialogFragment implements View.
                         Constants.arrVehicleDefault.addAll(arr);
 
                         Gson gson = new Gson();
-                        String str = gson.toJson(arr);
-                        Prefs.putString(Constants.VEHICLE_DEFAULT, str);
+                        Prefs.putString(Constants.VEHICLE_DEFAULT, gson.toJson(arr));
                         // Called last, after both copies hold the new default vehicle.
                         HomeDriverFragment.getInstance().setVehicleDetail();
                     } else if (response.body().getSuccess().equals("no")) {
