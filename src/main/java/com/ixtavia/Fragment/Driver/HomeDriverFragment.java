@@ -308,7 +308,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
             mTvChange.setText(getString(R.string.change));
 
             //Restore switch state from saved online status
-            if (Prefs.getBoolean("IS_GO_ONLINE", false)) {
+            if (Prefs.getBoolean(Constants.IS_GO_ONLINE, false)) {
                 mSwDriverStatus.setChecked(true);
                 mTvSwitchStatus.setText(getString(R.string.go_offline));
             } else {
@@ -327,7 +327,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                         } else {
                             getOnlineVehicle();
                             mTvSwitchStatus.setText(getString(R.string.go_offline));
-                            Prefs.putBoolean("IS_GO_ONLINE", true);
+                            Prefs.putBoolean(Constants.IS_GO_ONLINE, true);
                         }
                     } else {
                         if (vehicle_id.equals("")) {
@@ -335,7 +335,7 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
                         } else {
                             getOnlineVehicle();
                             mTvSwitchStatus.setText(getString(R.string.go_online));
-                            Prefs.putBoolean("IS_GO_ONLINE", false);
+                            Prefs.putBoolean(Constants.IS_GO_ONLINE, false);
                         }
                     }
                 }
