@@ -259,15 +259,15 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
         //default is chosen, read the stored default
         if (getArguments() != null && getArguments().containsKey("vehicle_detail")) {
             if (getArguments().getString("vehicle_detail") != null) {
-                String str_splash_data = getArguments().getString("vehicle_detail");
+                String str_vehicle_data = getArguments().getString("vehicle_detail");
                 getArguments().remove("vehicle_detail");
                 Gson gson_vehicle = new Gson();
                 // The anonymous TypeToken keeps the generic element type, so Gson builds
                 // DefaultVehicle objects rather than generic maps.
-                Type type_login = new TypeToken<List<LoginResponse.DefaultVehicle>>() {
+                Type type_vehicle = new TypeToken<List<LoginResponse.DefaultVehicle>>() {
                 }.getType();
                 vehicle.clear();
-                vehicle = gson_vehicle.fromJson(str_splash_data, type_login);
+                vehicle = gson_vehicle.fromJson(str_vehicle_data, type_vehicle);
                 Constants.arrVehicleDefault.clear();
                 Constants.arrVehicleDefault.addAll(vehicle);
             }
@@ -275,12 +275,12 @@ public class HomeDriverFragment extends Fragment implements View.OnClickListener
             vehicle.clear();
             vehicle.addAll(Constants.arrVehicleDefault);
         } else if (!Prefs.getString(Constants.VEHICLE_DEFAULT, "").equals("")) {
-            String str_splash_data = Prefs.getString(Constants.VEHICLE_DEFAULT, "");
+            String str_vehicle_data = Prefs.getString(Constants.VEHICLE_DEFAULT, "");
             Gson gson_vehicle = new Gson();
-            Type type_login = new TypeToken<List<LoginResponse.DefaultVehicle>>() {
+            Type type_vehicle = new TypeToken<List<LoginResponse.DefaultVehicle>>() {
             }.getType();
             vehicle.clear();
-            vehicle = gson_vehicle.fromJson(str_splash_data, type_login);
+            vehicle = gson_vehicle.fromJson(str_vehicle_data, type_vehicle);
             Constants.arrVehicleDefault.addAll(vehicle);
         }
 
