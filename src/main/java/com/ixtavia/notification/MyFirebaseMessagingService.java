@@ -407,9 +407,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentIntent(pendingIntent);
-            NotificationManager notificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationManager1.notify(Prefs.getInt(Constants.NOTI_ID,0), notificationBuilder.build());
+            notificationManager.notify(Prefs.getInt(Constants.NOTI_ID,0), notificationBuilder.build());
             // The counter is bumped only after posting. For example, NOTI_ID 3 gives request code
             // 3 and notification id 3, then 4 is stored for the next call, so earlier
             // notifications stay visible.
