@@ -390,9 +390,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.setShowBadge(true);
-            // 1 is Notification.VISIBILITY_PUBLIC, which shows the full content on the lock
-            // screen.
-            notificationChannel.setLockscreenVisibility(1);
+            // VISIBILITY_PUBLIC shows the full content on the lock screen.
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"STA_Notification")
@@ -490,7 +489,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * default preferences.
      */
     private void storeRegIdInPref(String token) {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(Config.SHARED_PREF, 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(Config.SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         editor.commit();
