@@ -453,22 +453,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * the token in the extra named token.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        storeRegIdInPref(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        storeRegIdInPref(token);
 
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
 
         // Delivered only to receivers registered in this process through LocalBroadcastManager.
         Intent registrationComplete = new Intent(Config.REGISTRATION_COMPLETE);
-        registrationComplete.putExtra("token",s);
+        registrationComplete.putExtra("token",token);
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
         // Writes DEVICE_TOKEN again with the value sendRegistrationToServer just wrote. commit
         // blocks until the write finishes.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyFirebaseMessagingService.this);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(Constants.DEVICE_TOKEN, s);
+        editor.putString(Constants.DEVICE_TOKEN, token);
         editor.commit();
     }
 
