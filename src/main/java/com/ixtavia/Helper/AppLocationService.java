@@ -58,15 +58,15 @@ public class AppLocationService extends Service implements LocationListener {
                 List<String> providers = locationManager.getProviders(true);
                 // Keep the most accurate of the current and the last known locations
                 for (String provide : providers) {
-                    Location l = locationManager.getLastKnownLocation(provide);
-                    if (l == null) {
+                    Location lastKnown = locationManager.getLastKnownLocation(provide);
+                    if (lastKnown == null) {
                         continue;
                     }
                     // A smaller accuracy value is a tighter radius in metres, so it wins. location
                     // may already hold a fix from an earlier call or update.
                     if (location == null
-                            || l.getAccuracy() < location.getAccuracy()) {
-                        location = l;
+                            || lastKnown.getAccuracy() < location.getAccuracy()) {
+                        location = lastKnown;
                     }
                 }
                 return location;
@@ -78,8 +78,8 @@ public class AppLocationService extends Service implements LocationListener {
 
 
     @Override
-    public void onLocationChanged(Location arg0) {
-        location = arg0;
+    public void onLocationChanged(Location newLocation) {
+        location = newLocation;
     }
 
 

@@ -29,9 +29,9 @@ public class GpsTracker {
         }
         // The most recent fix wins, whichever provider it came from.
         for (String provider : locationManager.getProviders(true)) {
-            Location l = locationManager.getLastKnownLocation(provider);
-            if (l != null && (location == null || l.getTime() > location.getTime())) {
-                location = l;
+            Location lastKnown = locationManager.getLastKnownLocation(provider);
+            if (lastKnown != null && (location == null || lastKnown.getTime() > location.getTime())) {
+                location = lastKnown;
             }
         }
         if (location != null) {
