@@ -25,7 +25,7 @@ public class NotificationJobService extends JobService {
 
     public Timer timer;
     TimerTask timerTask;
-    int Your_X_SECS = 30;
+    int intervalSeconds = 30;
 
     final Handler handler = new Handler();
 
@@ -50,8 +50,8 @@ public class NotificationJobService extends JobService {
     public void startTimer() {
         timer = new Timer();
         initializeTimerTask();
-        // First run after 5000 ms, then every Your_X_SECS * 1000 ms, e.g. 30 * 1000 = 30000 ms.
-        timer.schedule(timerTask, 5000, Your_X_SECS * 1000);
+        // First run after 5000 ms, then every intervalSeconds * 1000 ms, e.g. 30 * 1000 = 30000 ms.
+        timer.schedule(timerTask, 5000, intervalSeconds * 1000);
     }
 
     public void stoptimertask() {
