@@ -2,7 +2,7 @@ package com.ixtavia.Helper;
 
 public interface OnLogoutResponse {
     /**
-     * Receives the message and success values of a logout result.
+     * Receives the success and message values of a logout result.
      */
-    void OnLogoutResponseGetListener(String message, String success);
+    void OnLogoutResponseGetListener(String success, String message);
 }
