@@ -89,8 +89,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     // second pass, because the text no longer holds spaces.
                     mEtEmail.setText(s);
                 }
-                // The cursor is put at the end after each edit, including after setText, so the
-                // caret lands at index 8 in the example above.
+                // The cursor is put at the end after each edit, including after setText.
                 mEtEmail.setSelection(s.length());
             }
         });
