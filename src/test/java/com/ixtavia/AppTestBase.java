@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.Gson;
 import com.ixtavia.Helper.Constants;
 import com.ixtavia.Helper.Prefs;
 import com.ixtavia.Helper.Utils;
@@ -231,6 +232,18 @@ public abstract class AppTestBase {
         java.lang.reflect.Field retrofit = ApiClient.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
         retrofit.set(null, ApiClient.getClient().newBuilder().client(http).build());
+    }
+
+    /**
+     * From now on the ride's detail is answered as the server has it, with the given keys set to
+     * the given values.
+     */
+    protected void answerDetail(String ride, String... keyValues) throws Exception {
+        Map<String, Object> detail = call("ride/get_request_detail", "request_id", ride);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            detail.put(keyValues[i], keyValues[i + 1]);
+        }
+        answerCalls("get_request_detail", 200, new Gson().toJson(Map.of("success", "yes", "data", detail)));
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixtavia.AppTestBase;
 import com.ixtavia.R;
 
@@ -56,9 +55,7 @@ public class CompleteRideDetailActivityTest extends AppTestBase {
         assertEquals(View.GONE, again.findViewById(R.id.llGiveRating).getVisibility());
 
         // a ride without a total cost counts it as 0
-        Map<String, Object> noCost = call("ride/get_request_detail", "request_id", ride);
-        noCost.put("total_cost", "");
-        answerCalls("get_request_detail", 200, new Gson().toJson(Map.of("success", "yes", "data", noCost)));
+        answerDetail(ride, "total_cost", "");
         CompleteRideDetailActivity free = Robolectric.buildActivity(CompleteRideDetailActivity.class, fromList).setup().get();
         settle();
         assertEquals("$0.0", text(free, R.id.tvDistancePrice));

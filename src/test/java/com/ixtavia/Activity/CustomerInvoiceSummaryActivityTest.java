@@ -13,7 +13,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.Gson;
 import com.ixtavia.AppTestBase;
 import com.ixtavia.DeviceToast;
 import com.ixtavia.MainActivity;
@@ -124,9 +123,7 @@ public class CustomerInvoiceSummaryActivityTest extends AppTestBase {
 
     @Test
     public void aRideWithoutATotalCostCountsItAsZero() throws Exception {
-        Map<String, Object> noCost = detail(ride);
-        noCost.put("total_cost", "");
-        answerCalls("get_request_detail", 200, new Gson().toJson(Map.of("success", "yes", "data", noCost)));
+        answerDetail(ride, "total_cost", "");
         CustomerInvoiceSummaryActivity free = Robolectric.buildActivity(CustomerInvoiceSummaryActivity.class,
                 new Intent().putExtra("request_id", ride)).setup().get();
         settle();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.ixtavia.AppTestBase;
 import com.ixtavia.Helper.Constants;
 import com.ixtavia.Helper.Prefs;
@@ -182,10 +181,7 @@ public class RideDetailActivityTest extends AppTestBase {
         failed.onBackPressed();
         assertTrue(failed.isFinishing());
 
-        Map<String, Object> noRent = detail(ride);
-        noRent.put("status", "5");
-        noRent.put("rent", "");
-        answerCalls("get_request_detail", 200, new Gson().toJson(Map.of("success", "yes", "data", noRent)));
+        answerDetail(ride, "status", "5", "rent", "");
         RideDetailActivity done = Robolectric.buildActivity(RideDetailActivity.class, fromList).setup().get();
         settle();
         assertFalse(done.isLoaderLoading);

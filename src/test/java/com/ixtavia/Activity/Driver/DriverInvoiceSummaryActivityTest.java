@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixtavia.AppTestBase;
 import com.ixtavia.MainActivity;
 import com.ixtavia.R;
@@ -50,9 +49,7 @@ public class DriverInvoiceSummaryActivityTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(invoice).getNextStartedActivity().getComponent().getClassName());
 
         // a ride without a total cost counts it as 0
-        Map<String, Object> noCost = detail(ride);
-        noCost.put("total_cost", "");
-        answerCalls("get_request_detail", 200, new Gson().toJson(Map.of("success", "yes", "data", noCost)));
+        answerDetail(ride, "total_cost", "");
         DriverInvoiceSummaryActivity free = Robolectric.buildActivity(DriverInvoiceSummaryActivity.class,
                 new Intent().putExtra("request_id", ride)).setup().get();
         settle();
